@@ -1,0 +1,125 @@
+/**
+ * Text field that draws its text with one renderer when focused and another when not, and can mark
+ * a search match while unfocused.
+ */
+public final class InputField extends Component {
+	private String text;
+	private String query;
+	public String label = null;
+	private FontRenderer font, renderer, measurer;
+	private int textOffsetX = 0;
+	private int textOffsetY = 0;
+	private int padding2 = 0;
+	private int topInset = 0;
+	private int sideInset = 0;
+	private int boxHeight;
+	private int color2;
+	private int cursor = 0;
+	private String background = null;
+
+	public InputField( ActionHandler listener, int padding, String content, String label, int width, FontRenderer font,
+			FontRenderer renderer1, FontRenderer renderer2, int color, int color2, int height, String query,
+			String background, int padding2, int topInset, int bottomInset, int sideInset ) {
+		this.listener = listener;
+		this.padding = padding;
+		text = content;
+		int i;
+		// Fitting is measured with renderer2 but truncated with renderer1; width 100 with a
+		// 3-pixel '.' truncates to 100 - 20 - 9 = 71 pixels before "..." is added.
+		if( ( i = renderer2.stringWidth( content ) ) > width ) {
+			text = new StringBuffer().append( renderer1.truncate( content, width - 20 - 3 * font.charWidth( '.' ), 0 ) ).append( "..." )
+					.toString();
+		}
+		this.label = label;
+		this.font = font;
+		renderer = renderer1;
+		measurer = renderer2;
+		this.color = color;
+		this.color2 = color2;
+		this.width = width;
+		// The height argument is added above and below the line: line height 14 and height 3 give
+		// 20.
+		this.height = font.getLineHeight() + height * 2;
+		this.query = query;
+		this.background = background;
+		textOffsetX = 8;
+		this.padding2 = padding2;
+		this.topInset = topInset;
+		this.sideInset = sideInset;
+		// The painted box also covers the insets, so it can be taller than the field itself.
+		this.boxHeight = this.height + topInset + bottomInset;
+		setSelectable( true );
+		textOffsetX = 6;
+		// Vertically center the text inside the field
+		textOffsetY = ( this.height - this.font.getCharHeight() ) / 2 - 1 + this.padding2;
+		setInvalid( true );
+	}
+
+	public final void paint( javax.microedition.lcdui.Graphics g ) {
+		// The flag is cleared before drawing, so each paint call draws at most once per
+		// invalidation.
+		if( isInvalid() ) {
+			setInvalid( false );
+			if( isFocused() ) {
+				if( background != null ) {
+					// The box starts topInset above y so the top inset is painted too.
+					ImageCache.drawTiledBox( g, x + sideInset, y - topInset, width + 2, boxHeight, background, color2 );
+				} else {
+					g.setColor( color2 );
+					g.fillRect( x, y - topInset, width, boxHeight );
+				}
+			}
+			if( text != null ) {
+				if( isFocused() ) {
+					renderer.drawString( text, g, x + textOffsetX, y + textOffsetY );
+				} else {
+					if( query != null ) {
+						// Highlight the part of the text that matches the query
+						int i = SearchCache.indexOfWord( text.toLowerCase(), query.toLowerCase() );
+						font.drawHighlighted( text, g, x + textOffsetX, y + textOffsetY, measurer, i, query.length() );
+					} else {
+						font.drawString( text, g, x + textOffsetX, y + textOffsetY );
+					}
+				}
+			}
+		}
+	}
+
+	public final boolean contains( int keyCode, int type ) {
+		// Only padding 3 sends digit keys (ASCII '0' to '9' or the extra digit key) to the shared
+		// search field.
+		if( padding == 3 ) {
+			// Zifferntastatur:
+			if( ( keyCode >= 48 && keyCode <= 57 ) || keyCode == KeyCodes.extraDigitKey ) {
+				SearchCanvas.searchField.handleKey( keyCode, type );
+				listener.onChildEvent( this, 9 );
+				return true;
+			} else if( keyCode == KeyCodes.commandKey ) {
+				listener.onChildEvent( this, 11 );
+				return true;
+			} else if( type == 2 ) {
+				listener.onChildEvent( this, 9 );
+				return true;
+			}
+		}
+		// Any other type-8 event reports padding itself as the event code to the listener.
+		if( type == 8 ) {
+			listener.onChildEvent( this, padding );
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean onPointerReleased( int x2, int y2 ) {
+		// A release goes through the same path as a type-8 key, and it is always reported as
+		// handled.
+		contains( -6, 8 );
+		return true;
+	}
+
+	public final void setFocused( boolean focused ) {
+		super.setFocused( focused );
+		// Focus changes the background and the renderer, so the field must be repainted.
+		setInvalid( true );
+	}
+}

@@ -1,0 +1,16 @@
+import java.util.Vector;
+
+public final class ItemList extends ComponentGroup {
+	public ItemList( Vector items, int padding ) {
+		super( -1, -1, items, 0, null );
+	}
+
+    public final void updateLastItem(boolean cancellable) {
+		Component item;
+		// An empty vector makes lastElement throw; only an ImageItem in the last position is
+		// affected.
+		if( ( item = (Component) children.lastElement() ) instanceof ImageItem ) {
+			item.setEnabled( cancellable );
+		}
+	}
+}

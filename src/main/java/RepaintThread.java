@@ -1,0 +1,30 @@
+/**
+ * Repeats an event on the target until running is cleared.
+ */
+final class RepaintThread implements Runnable {
+
+	private int index = -1;
+	private ScrollingComponent target = null;
+	public boolean running = true;
+	private int delay = 200;
+
+	public RepaintThread( ScrollingComponent scrollingComponent, int repeatIndex ) {
+		target = scrollingComponent;
+		index = repeatIndex;
+	}
+
+	public final void run() {
+		while( running ) {
+			// This can still fire once more after running is cleared during the sleep.
+			target.contains( 0, index ); // Signal event for index
+			try {
+				Thread.sleep( delay );
+				// Speed up the repetition down to a minimum delay
+				if( delay > 100 ) {
+					delay -= 25;
+				}
+			} catch( Exception e ) {
+			}
+		}
+	}
+}
