@@ -11,7 +11,7 @@ import javax.microedition.lcdui.game.TiledLayer;
 public class ComponentGroup extends Component
 {
  protected Vector children = new Vector();
- private Component focusedChild = null;
+ protected Component focusedChild = null;
  private int gap = 0;
  
  private Image background;

@@ -13,4 +13,14 @@ public final class ItemList extends ComponentGroup {
 			item.setEnabled( cancellable );
 		}
 	}
+
+	/**
+	 * Gives the row's focus to its child at index, when that child can take it.
+	 */
+	public final void setSelection(int index) {
+		Component item = (Component) children.elementAt( index );
+		if( item.isFocusable() ) {
+			focusedChild = item;
+		}
+	}
 }

@@ -11,7 +11,7 @@ public final class PaintThread extends Thread {
 		delay = 50; // fixed delay, the delayMillis argument is not used
 	}
 
-	public final void stop() {
+	public final void halt() {
 		this.running = false;
 		this.target = null;
 	}
@@ -21,8 +21,8 @@ public final class PaintThread extends Thread {
 	}
 
 	/**
-	 * Renders, then sleeps 50 ms, until stop() clears running. Exceptions are caught, so one
-	 * failed frame does not end the thread. A NullPointerException from the target that stop()
+	 * Renders, then sleeps 50 ms, until halt() clears running. Exceptions are caught, so one
+	 * failed frame does not end the thread. A NullPointerException from the target that halt()
 	 * cleared is caught the same way before the loop exits.
 	 */
 	public final void run() {

@@ -476,23 +476,23 @@ public final class ScrollingComponent extends Component {
 
                 // True if a ListItem is focused.
                 boolean listItemIsFocused = (focused2 != null &&
-                                             focused2 instanceof ListItemLabel);
+                                             focused2 instanceof ItemList);
 
-                // Every ListItemLabel gets updateLastItem(true), except the focused one and the
+                // Every ItemList gets updateLastItem(true), except the focused one and the
                 // one just before it, which get false.
                 for (int i = 0; i < components.size(); i++) {
                     comp = (Component) components.elementAt(i);
 
-                    if (comp instanceof ListItemLabel) {
-                        ((ListItemLabel) comp).updateLastItem(true);
+                    if (comp instanceof ItemList) {
+                        ((ItemList) comp).updateLastItem(true);
                     }
 
                     // The focused item and the one before it are handled
                     // differently.
                     if (listItemIsFocused && (i == focusedIndex - 1 ||
                                               i == focusedIndex) &&
-                        comp instanceof ListItemLabel) {
-                        ((ListItemLabel) comp).updateLastItem(false);
+                        comp instanceof ItemList) {
+                        ((ItemList) comp).updateLastItem(false);
                     }
 
                     int compY = y + innerPadding + componentOffsets[i] - scrollOffset;
@@ -798,7 +798,7 @@ public final class ScrollingComponent extends Component {
             }
         }
 
-        ((ListItemLabel)component).setSelection(0);
+        ((ItemList)component).setSelection(0);
 
         // Look for the item one page height above.
         int pageHeight = y + height - arrowHeight;
@@ -1142,7 +1142,7 @@ public final class ScrollingComponent extends Component {
     }
 
     /** Overrides the Component handler which handles pointer events such
-     * as when the user presses down on a ListItemLabel.  This returns true
+     * as when the user presses down on an ItemList.  This returns true
      * if we handled the click event.
      */
     public final boolean pointerPressed(int px, int py) {
@@ -1247,7 +1247,7 @@ public final class ScrollingComponent extends Component {
 
         int maxX = getX() + topPadding + contentHeight + scrollbarMargin;
 
-        // If on the scroller area, like on a ListItemLabel do this.
+        // If on the scroller area, like on an ItemList do this.
         if (px > getX() && px < maxX &&
             py > getY() && py < getY() + getHeight()) {
             int startComp = 0;  // Starting component.

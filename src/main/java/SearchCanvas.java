@@ -813,14 +813,14 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				currentWidget = focused.getFocusTarget();
 			}
 			if (popup.isEnabled()) {
-				handledKey = popup.handleAction(keyCode, action);
+				handledKey = popup.contains(keyCode, action);
 			} else if (contextMenu.isEnabled()) {
-				handledKey = contextMenu.handleAction(keyCode, action);
+				handledKey = contextMenu.contains(keyCode, action);
 				if (handledKey == true) {
 					dirty = true;
 				}
 			} else {
-				handledKey = focused.handleAction(keyCode, action);
+				handledKey = focused.contains(keyCode, action);
 			}
 			if (!handledKey) {
 				// With a panel at index 0 and the list at index 1, UP and DOWN both toggle focus
@@ -852,7 +852,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 					// FIRE is ignored while the key auto-repeats, so holding it does not start
 					// repeated searches. It still counts as handled.
 					if (!keyRepeating) {
-						onWidgetEvent(focused, focused.eventId);
+						onChildEvent(focused, focused.padding);
 					}
 					handledKey = true;
 					break;
@@ -890,7 +890,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		keyRepeating = true;
 		keyPressed(keyCode);
 	} 
-	public final void onWidgetEvent(Component widget, int eventId) {
+	public final void onChildEvent(Component widget, int eventId) {
 		switch (eventId) {
 		case 1: // Search command from the search field.
 			String searchText = ((KeyCodes) widget).getText();
@@ -917,7 +917,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 			if (field.label.equals(Constants.getString(5))) {
 				// Re-dispatches the focused target's own event, for example a search or a saved
 				// search.
-				onWidgetEvent(currentWidget, currentWidget.eventId);
+				onChildEvent(currentWidget, currentWidget.padding);
 				break;
 			}
 			if (field.label.equals(Constants.getString(6))) {
@@ -1035,7 +1035,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 			titleStyle.drawString(leftLabel, dest, 8, textY);
 			// Right-aligns the right label with an 8 px margin.
 			int i = width
-					- titleStyle.getStringWidth(rightLabel)
+					- titleStyle.stringWidth(rightLabel)
 					- 8;
 			titleStyle.drawString(rightLabel, dest, i, textY);
 		}
@@ -1175,9 +1175,9 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 			}
 			if (SearchStore.savedEnabled) { 
 				if (popup.isEnabled()) {
-					new StringBuffer().append("SearchCanvas.softKeyCheck: popup.eventId=").append(popup.eventId).toString();
+					new StringBuffer().append("SearchCanvas.softKeyCheck: popup.eventId=").append(popup.padding).toString();
 					InputField lastField = null;
-					switch (popup.eventId) {
+					switch (popup.padding) {
 					case 1: // Delete the focused saved search.
 						// The focused index is read before the entry is removed from the cache and
 						// the list. If the list becomes unfocusable, for example when it is empty,
@@ -1243,7 +1243,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				keyCodeNameString.equals("${key.softright.alt}") ) {
 			
 			if (popup.isEnabled()) {
-				switch (popup.eventId) {
+				switch (popup.padding) {
 				// eventId 0 marks the exit/intro popup, where the right soft key quits. Any other
 				// popup is just dismissed.
 				case 0: // Exit popup.
@@ -1263,7 +1263,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 							searchField.getText().length() > 0) {
 						// While the field has text, the right soft key clears it instead of
 						// quitting. Quitting on a repeated key press is suppressed.
-						searchField.handleAction(KeyCodes.ACTION_CLEAR, 0);  
+						searchField.contains(KeyCodes.ACTION_CLEAR, 0);  
 						
 					} else {
 						if (!keyRepeating) {
@@ -1318,7 +1318,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		}
 		int contextWidth = 0;
 		for (int i = 0; i < items.length; i++) {
-			int itemWidth = measureStyle.getStringWidth(items[i]);
+			int itemWidth = measureStyle.stringWidth(items[i]);
 			if (itemWidth > contextWidth) {
 				contextWidth = itemWidth;
 			}
@@ -1414,14 +1414,14 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		popup = new LabelItem(null, 0, width - 10, -1, eventId,
 				borderImage, color);
 		// Content width is the frame minus padding on both sides.
-		int popupContentWidth = popup.frameWidth - 2 * popup.padding;
+		int popupContentWidth = popup.width2 - 2 * popup.padding;
 		Vector av = new Vector();
 		TextLabel titleItem = new TextLabel(title, popupStyle,
 				popupContentWidth, -1, color, alertIcon);
 		TextLabel selectedItem = new TextLabel(items, titleStyle,
 				popupContentWidth, -1, color, 0);
 		selectedItem.alignment = 0;
-		ImageItem li = new ImageItem(Constants.colorPaleGrey,
+		ImageItem li = new ImageItem(Constants.colorPaleGrey2,
 				color, 2, popupContentWidth,
 				10);
 		av.addElement(titleItem);
@@ -1533,7 +1533,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 								selectedStyle, -1, -1, Constants.colorWhite, 0);
 						selectedItem.alignment = 2;
 						ImageItem li = new ImageItem(
-								Constants.colorPaleGrey,
+								Constants.colorPaleGrey2,
 								Constants.colorWhite, 2,
 								width, 10);
 						av.addElement(titleItem);

@@ -209,8 +209,8 @@ public class WebSearch extends MIDlet implements CommandListener
  {
   //kill the notification thread.
   if (searchCanvas != null)
-   if (SearchCanvas.notifierThread != null)
-    SearchCanvas.notifierThread.stop();
+   if (SearchCanvas.repaintThread != null)
+    SearchCanvas.repaintThread.halt();
  }
  
  /**
@@ -331,6 +331,14 @@ public class WebSearch extends MIDlet implements CommandListener
   // MIDP reports at least 2 levels, meaning fully opaque and fully transparent only. More than 2
   // means real blending is available. The v3 model is excluded regardless.
   return (alphaLevels>2)&&!isModelV3();
+ }
+
+ /**
+  * @return can the input background be drawn with its alpha channel
+  */
+ public static boolean supportsInputBackgroundAlpha()
+ {
+  return supportsAlpha();
  }
 
  
