@@ -1,0 +1,150 @@
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
+
+/**
+ * Starts WebSearch in MicroEmulator without a window, on the 240x320 phone of stubs/, and drives
+ * its screen with key presses and taps as a user would.
+ */
+final class Phone {
+	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, CLEAR = -8, UP = -1, DOWN = -2, FIRE = -5;
+	static final String URL_REPORT = "MIDlet requests that the device handle the following URL: ";
+
+	/** The URLs that the MIDlet asked the phone's browser to open. */
+	static final Vector urls = new Vector();
+
+	static SearchCanvas canvas;
+
+	/** Starts the MIDlet; args go to the emulator before the MIDlet's class name. */
+	static SearchCanvas start( String... args ) throws Exception {
+		System.setProperty( "java.awt.headless", "true" );
+		Message.addListener( new MessageListener() {
+			public void showMessage( int level, String title, String text, Throwable t ) {
+				if( text != null && text.startsWith( URL_REPORT ) ) {
+					urls.addElement( text.substring( URL_REPORT.length() ) );
+				}
+			}
+		} );
+		Vector all = new Vector();
+		boolean device = false;
+		for( int i = 0; i < args.length; i++ ) {
+			device |= args[i].equals( "--device" );
+			all.addElement( args[i] );
+		}
+		if( !device ) {
+			all.addElement( "--device" );
+			all.addElement( "phone240x320/device.xml" );
+		}
+		String[] tail = { "--rms", "memory", "--appclassloader", "system", "WebSearch" };
+		for( int i = 0; i < tail.length; i++ ) {
+			all.addElement( tail[i] );
+		}
+		String[] a = new String[all.size()];
+		all.copyInto( a );
+		Headless.main( a );
+		for( int i = 0; i < 200 && ( WebSearch.searchCanvas == null || !WebSearch.searchCanvas.initialized ); i++ ) {
+			Thread.sleep( 50 );
+		}
+		canvas = WebSearch.searchCanvas;
+		frame();
+		return canvas;
+	}
+
+	/** Waits for a few frames of the paint thread. */
+	static void frame() throws InterruptedException {
+		Thread.sleep( 250 );
+	}
+
+	static void press( int... keys ) {
+		for( int i = 0; i < keys.length; i++ ) {
+			canvas.keyPressed( keys[i] );
+			canvas.keyReleased( keys[i] );
+		}
+	}
+
+	/** Types a word by multitap, letting each pending letter time out before the next. */
+	static void type( String keys ) throws InterruptedException {
+		for( int i = 0; i < keys.length(); i++ ) {
+			if( i > 0 && keys.charAt( i ) == keys.charAt( i - 1 ) ) {
+				Thread.sleep( KeyCodes.MULTITAP_TIMEOUT + 100 );
+			}
+			press( keys.charAt( i ) );
+		}
+	}
+
+	static void tap( int x, int y ) {
+		canvas.pointerPressed( x, y );
+		canvas.pointerReleased( x, y );
+	}
+
+	static Object get( Object o, String name ) throws Exception {
+		Class c = o.getClass();
+		while( true ) {
+			try {
+				Field f = c.getDeclaredField( name );
+				f.setAccessible( true );
+				return f.get( o );
+			} catch( NoSuchFieldException e ) {
+				c = c.getSuperclass();
+				if( c == null ) {
+					throw e;
+				}
+			}
+		}
+	}
+
+	static Object canvasField( String name ) throws Exception {
+		return get( canvas, name );
+	}
+
+	static String leftLabel() throws Exception {
+		return (String) canvasField( "leftLabel" );
+	}
+
+	static String rightLabel() throws Exception {
+		return (String) canvasField( "rightLabel" );
+	}
+
+	static LabelItem popup() throws Exception {
+		return (LabelItem) canvasField( "popup" );
+	}
+
+	static ScrollingComponent list() throws Exception {
+		return (ScrollingComponent) canvasField( "optionList" );
+	}
+
+	static ScrollingComponent menu() throws Exception {
+		return (ScrollingComponent) canvasField( "contextMenu" );
+	}
+
+	/** The texts of a list's rows: header labels as "[header]", searches and menu entries as their label. */
+	static Vector rows( ScrollingComponent list ) throws Exception {
+		Vector out = new Vector();
+		Vector comps = (Vector) get( list, "components" );
+		for( int i = 0; i < comps.size(); i++ ) {
+			Object row = comps.elementAt( i );
+			Vector parts = row instanceof ComponentGroup ? (Vector) get( row, "children" ) : new Vector();
+			if( !( row instanceof ComponentGroup ) ) {
+				parts.addElement( row );
+			}
+			for( int j = 0; j < parts.size(); j++ ) {
+				Object p = parts.elementAt( j );
+				if( p instanceof InputField ) {
+					out.addElement( ( (InputField) p ).label );
+				} else if( p instanceof TextLabel ) {
+					out.addElement( "[" + ( (String[]) get( p, "lines" ) )[0] + "]" );
+				}
+			}
+		}
+		return out;
+	}
+
+	/** The label of the history row or menu entry that has the focus. */
+	static String focusedLabel() throws Exception {
+		Component target = ( (Component) canvasField( "focused" ) ).getFocusTarget();
+		return target instanceof InputField ? ( (InputField) target ).label : null;
+	}
+}
