@@ -17,6 +17,8 @@ public final class KeyCodes extends Component {
 	public static final int MODE_WORD = 1;
 	public static final int MODE_UPPER = 2;
 	public static final int MODE_NUMBERS = 3;
+	/** The modes' names, as the input-method menu shows them. */
+	public static final String[] MODE_NAMES = { "abc", "Abc", "ABC", "123" };
 
 	/** A pending letter is committed this many milliseconds after its key was last used. */
 	static final int MULTITAP_TIMEOUT = 1000;
@@ -102,10 +104,7 @@ public final class KeyCodes extends Component {
 	public final synchronized boolean handleKey( int keyCode, int action ) {
 		long now = System.currentTimeMillis();
 		if( keyCode == extraDigitKey ) {
-			commit();
-			mode = ( mode + 1 ) % 4;
-			( (SearchCanvas) listener ).setInputMethod( mode );
-			setInvalid( true );
+			setInputMode( ( mode + 1 ) % MODE_NAMES.length );
 			return true;
 		}
 		if( keyCode < 48 || keyCode > 57 ) {
@@ -131,6 +130,14 @@ public final class KeyCodes extends Component {
 		pendingTime = now;
 		changed();
 		return true;
+	}
+
+	/** Switches to a mode, and shows its icon. */
+	public final synchronized void setInputMode( int newMode ) {
+		commit();
+		mode = newMode;
+		( (SearchCanvas) listener ).setInputMethod( mode );
+		setInvalid( true );
 	}
 
 	private char letterCase( char c ) {

@@ -239,6 +239,30 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				0, 0, 0, 0, 9, Constants.colorWhiteAlt, 0,
 				contextBorder, true, -13, -7, 0, 0);  
 		contextMenu.setEnabled(false); 
+		// The input-method menu, opened by a tap on the top bar: one row per mode of the search field.
+		spareList = new ScrollingComponent(-1, -1, null, this, 0, 0,
+				0, 0, 0, 0, 9, Constants.colorWhiteAlt, 0,
+				contextBorder, true, -13, -7, 0, 0);
+		String modeHighlight;
+		if (WebSearch.supportsAlpha()) {
+			modeHighlight =  "/highlightedOption.png";
+		} else {
+			modeHighlight =  "/highlightedOptionNoAlpha.png";
+		}
+		Vector modeRows = new Vector();
+		for (int i = 0; i < KeyCodes.MODE_NAMES.length; i++) {
+			Vector modeRow = new Vector();
+			modeRow.addElement(new InputField(this,
+					0, KeyCodes.MODE_NAMES[i],
+					KeyCodes.MODE_NAMES[i], 60, optionStyle,
+					measureStyle, popupStyle, Constants.colorWhiteHighlight,
+					Constants.colorOrangeLink, 4,
+					null, modeHighlight, -4, 3,
+					0, 1));
+			modeRows.addElement(new ItemList(modeRow, 0));
+		}
+		spareList.setComponents(modeRows);
+		spareList.setPosition(width - spareList.getWidth2(), 25, false);
 		String popupBorder; 
 		int iconColor;
 		if (WebSearch.supportsAlpha() && !WebSearch.isModel6230i() ||
@@ -1595,6 +1619,10 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				}
 				contextMenu.paint(g);
 			}
+			if (pointerMenuOpen) {
+				spareList.setInvalid(true);
+				spareList.paint(g);
+			}
 			fullRedraw = false;
 			painting = false;
 			flushGraphics();
@@ -1654,6 +1682,10 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				
 			}
 		}
+		// A press under the open input-method menu is the menu's, which acts on release.
+		if (pointerMenuOpen) {
+			return;
+		}
 		// Soft key zones act on release, so presses there are ignored.
 		int zone = zoneAt(x, y);
 		if (zone == -1) {
@@ -1696,7 +1728,8 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 			}
 		 	// The search field is tested before the soft key zones. A release on the field opens
 		 	// the TextBox.
-		 	if (x > searchField.x &&
+		 	if (!pointerMenuOpen &&
+		 			x > searchField.x &&
 					x < searchField.x + searchField.getWidth2() && 
 					y > searchField.y && 
 					y < searchField.y + searchField.getHeight() ) {
@@ -1718,17 +1751,19 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 			boolean handledMenu = false;
 			if (y < 25) {
 				pointerMenuOpen = !pointerMenuOpen;
-				((Component) null).setInvalid(true);
+				spareList.setInvalid(true);
 				dirty = true;
 				return;
 			}
 			
 			if (pointerMenuOpen) {
-				handledMenu = ((ScrollingComponent) null).pointerPressed(x, y);
+				handledMenu = spareList.pointerPressed(x, y);
+				pointerMenuOpen = false;
+				dirty = true;
 				if (handledMenu) {
+					searchField.setInputMode(spareList.getFocusedIndex());
 					return;
 				}
-				pointerMenuOpen = false;
 			}
 			
 			if (contextMenu.isEnabled()) {
