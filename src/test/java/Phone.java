@@ -135,16 +135,58 @@ final class Phone {
 				if( p instanceof InputField ) {
 					out.addElement( ( (InputField) p ).label );
 				} else if( p instanceof TextLabel ) {
-					out.addElement( "[" + ( (String[]) get( p, "lines" ) )[0] + "]" );
+					String[] lines = (String[]) get( p, "lines" );
+					out.addElement( "[" + ( lines.length == 0 ? "" : lines[0] ) + "]" );
 				}
 			}
 		}
 		return out;
 	}
 
+	static Component focusedTarget() throws Exception {
+		return ( (Component) canvasField( "focused" ) ).getFocusTarget();
+	}
+
 	/** The label of the history row or menu entry that has the focus. */
 	static String focusedLabel() throws Exception {
-		Component target = ( (Component) canvasField( "focused" ) ).getFocusTarget();
+		Component target = focusedTarget();
 		return target instanceof InputField ? ( (InputField) target ).label : null;
+	}
+
+	/** Presses the command of the given type on the screen that shows, as its soft key would. */
+	static void command( int type ) throws Exception {
+		javax.microedition.lcdui.Displayable d = WebSearch.instance.display.getCurrent();
+		java.lang.reflect.Method m = javax.microedition.lcdui.Displayable.class.getDeclaredMethod( "getCommands" );
+		m.setAccessible( true );
+		Vector cmds = (Vector) m.invoke( d );
+		for( int i = 0; i < cmds.size(); i++ ) {
+			javax.microedition.lcdui.Command c = (javax.microedition.lcdui.Command) cmds.elementAt( i );
+			if( c.getCommandType() == type ) {
+				canvas.commandAction( c, d );
+				return;
+			}
+		}
+		throw new AssertionError( "no command of type " + type );
+	}
+
+	/** Seeds the history as SearchStore.load does. */
+	static void history( String query, long time ) {
+		new SearchCache( query, time, true );
+	}
+
+	/** Waits for the URL the MIDlet asks the browser to open. */
+	static String lastUrl() throws InterruptedException {
+		for( int i = 0; i < 40 && urls.isEmpty(); i++ ) {
+			Thread.sleep( 50 );
+		}
+		return urls.isEmpty() ? null : (String) urls.lastElement();
+	}
+
+	/** Waits until the phone shows a screen of the given type, and returns it. */
+	static Object screen( Class type ) throws InterruptedException {
+		for( int i = 0; i < 40 && !type.isInstance( WebSearch.instance.display.getCurrent() ); i++ ) {
+			Thread.sleep( 50 );
+		}
+		return WebSearch.instance.display.getCurrent();
 	}
 }
