@@ -196,7 +196,10 @@ public class WebSearch extends MIDlet implements CommandListener
     searchCanvas.setupLayout();
    }
 
-   display.setCurrent(searchCanvas);
+   // On resume the canvas is still current. Setting it again would have the host hide it after
+   // the show below, which stops the paint thread that showNotify starts.
+   if (display.getCurrent() != searchCanvas)
+    display.setCurrent(searchCanvas);
    
    if (searchCanvas.initialized)
     searchCanvas.showNotify();
