@@ -45,7 +45,7 @@ final class Phone {
 		String[] a = new String[all.size()];
 		all.copyInto( a );
 		Headless.main( a );
-		for( int i = 0; i < 200 && ( WebSearch.searchCanvas == null || !WebSearch.searchCanvas.initialized ); i++ ) {
+		for( int i = 0; i < 200 && !started(); i++ ) {
 			Thread.sleep( 50 );
 		}
 		canvas = WebSearch.searchCanvas;
@@ -188,5 +188,43 @@ final class Phone {
 			Thread.sleep( 50 );
 		}
 		return WebSearch.instance.display.getCurrent();
+	}
+
+	/** The search screen has laid itself out, or another screen shows in its place. */
+	static boolean started() {
+		if( WebSearch.instance == null || WebSearch.instance.display == null ) {
+			return false;
+		}
+		Object shown = WebSearch.instance.display.getCurrent();
+		return shown != null && ( shown != WebSearch.searchCanvas || WebSearch.searchCanvas.initialized );
+	}
+
+	/** The MIDlet has told the phone that it is done. */
+	static boolean closed() throws InterruptedException {
+		for( int i = 0; i < 40 && org.microemu.MIDletBridge.getCurrentMIDlet() == WebSearch.instance; i++ ) {
+			Thread.sleep( 50 );
+		}
+		return org.microemu.MIDletBridge.getCurrentMIDlet() != WebSearch.instance;
+	}
+
+	/** The label of the focused entry of a list or menu. */
+	static String focusedLabelIn( ScrollingComponent list ) throws Exception {
+		Component target = list.getFocusTarget();
+		return target instanceof InputField ? ( (InputField) target ).label : null;
+	}
+
+	/** The lines of text that the popup shows. */
+	static String popupText() throws Exception {
+		Vector parts = (Vector) get( popup(), "children" );
+		StringBuffer sb = new StringBuffer();
+		for( int i = 0; i < parts.size(); i++ ) {
+			if( parts.elementAt( i ) instanceof TextLabel ) {
+				String[] lines = (String[]) get( parts.elementAt( i ), "lines" );
+				for( int j = 0; j < lines.length; j++ ) {
+					sb.append( sb.length() == 0 ? "" : "|" ).append( lines[j] );
+				}
+			}
+		}
+		return sb.toString();
 	}
 }
