@@ -90,9 +90,11 @@ public final class KeyCodes extends Component {
 			deleteLast();
 			return true;
 		}
-		if( action == 8 ) { // FIRE
-			commit();
-			listener.onChildEvent( this, padding );
+		if( action == 8 ) { // FIRE; a held key does not search again and again
+			if( !( (SearchCanvas) listener ).keyRepeating ) {
+				commit();
+				listener.onChildEvent( this, padding );
+			}
 			return true;
 		}
 		return false;

@@ -32,7 +32,7 @@ public class SearchTest {
 	}
 
 	@Test
-	public void cancelKeepsTheFieldAndABlankFieldSearchesNothing() throws Exception {
+	public void cancelKeepsTheFieldAndBlankOrHeldFireSearchesNothing() throws Exception {
 		KeyCodes field = SearchCanvas.searchField;
 		field.setText( "   " );
 		Phone.tap( field.getX() + 20, field.getY() + 10 );
@@ -42,6 +42,9 @@ public class SearchTest {
 		assertEquals( "   ", field.getText() );
 		int before = Phone.urls.size();
 		Phone.press( Phone.FIRE );
+		field.setText( "held" );
+		Phone.canvas.keyRepeated( Phone.FIRE );
+		Phone.canvas.keyReleased( Phone.FIRE );
 		Thread.sleep( 300 );
 		assertEquals( before, Phone.urls.size() );
 	}
