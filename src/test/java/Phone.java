@@ -65,16 +65,6 @@ final class Phone {
 		}
 	}
 
-	/** Types a word by multitap, letting each pending letter time out before the next. */
-	static void type( String keys ) throws InterruptedException {
-		for( int i = 0; i < keys.length(); i++ ) {
-			if( i > 0 && keys.charAt( i ) == keys.charAt( i - 1 ) ) {
-				Thread.sleep( KeyCodes.MULTITAP_TIMEOUT + 100 );
-			}
-			press( keys.charAt( i ) );
-		}
-	}
-
 	static void tap( int x, int y ) {
 		canvas.pointerPressed( x, y );
 		canvas.pointerReleased( x, y );
