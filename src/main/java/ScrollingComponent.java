@@ -1124,11 +1124,10 @@ public final class ScrollingComponent extends Component {
             dragging) {
             int startY         = dragStartY;
             int pixelDistance  = py - startY;
-            // Drag distance maps to an index step. With totalHeight 400, height 100, thumbHeight
-            // 25 and 20 components, the range is 25 * 3 = 75, so a 15-pixel drag moves 15 * 20 /
+            // Drag distance maps to an index step. With height 100, thumbHeight 25 and 20
+            // components, the range is 100 - 25 = 75, so a 15-pixel drag moves 15 * 20 /
             // 75 = 4 components. setFocusedIndex clamps the result.
-            int pages          = (totalHeight / height);
-            int thumbMoveRange = thumbHeight * (pages - 1);
+            int thumbMoveRange = height - thumbHeight;
             int numComponents  = components.size();
 
             // Find out what percentage we dragged.

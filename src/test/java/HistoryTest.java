@@ -124,28 +124,34 @@ public class HistoryTest {
 		Phone.tap( 50, row.getY() + row.getHeight() / 2 );
 		assertTrue( Phone.lastUrl().endsWith( "&sk=new+york" ) );
 
-		for( int i = 0; i < 20; i++ ) {
+		for( int i = 0; i < 6; i++ ) {
 			Phone.history( "query " + i, System.currentTimeMillis() - 5000 - i );
 		}
 		Phone.canvas.onChildEvent( SearchCanvas.searchField, 4 );
 		Phone.press( Phone.DOWN );
 		Phone.frame();
 		ScrollingComponent list = Phone.list();
+		assertEquals( 1, ( (Integer) Phone.get( list, "totalHeight" ) ).intValue() / list.getHeight() ); // one to two screens
 		int thumbY = ( (Integer) Phone.get( list, "thumbY" ) ).intValue();
+		int from = list.getFocusedIndex();
+		Phone.canvas.pointerPressed( 235, thumbY + 1 );
+		Phone.canvas.pointerDragged( 235, thumbY + 40 );
+		Phone.canvas.pointerReleased( 235, thumbY + 40 );
+		assertTrue( list.getFocusedIndex() > from );
+
+		for( int i = 6; i < 20; i++ ) {
+			Phone.history( "query " + i, System.currentTimeMillis() - 5000 - i );
+		}
+		Phone.canvas.onChildEvent( SearchCanvas.searchField, 4 );
+		Phone.press( Phone.DOWN );
+		Phone.frame();
+		list = Phone.list();
 		Phone.tap( 235, list.getY() + list.getHeight() - 3 ); // below the thumb: a page down
 		int paged = list.getFocusedIndex();
 		assertTrue( paged > 3 );
 		Phone.frame();
 		Phone.tap( 235, list.getY() + 2 ); // above it: a page up
 		assertTrue( list.getFocusedIndex() < paged );
-		Phone.frame();
-
-		thumbY = ( (Integer) Phone.get( list, "thumbY" ) ).intValue();
-		int from = list.getFocusedIndex();
-		Phone.canvas.pointerPressed( 235, thumbY + 1 );
-		Phone.canvas.pointerDragged( 235, thumbY + 40 );
-		Phone.canvas.pointerReleased( 235, thumbY + 40 );
-		assertTrue( list.getFocusedIndex() > from );
 	}
 
 	@Test
