@@ -243,23 +243,9 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		spareList = new ScrollingComponent(-1, -1, null, this, 0, 0,
 				0, 0, 0, 0, 9, Constants.colorWhiteAlt, 0,
 				contextBorder, true, -13, -7, 0, 0);
-		String modeHighlight;
-		if (WebSearch.supportsAlpha()) {
-			modeHighlight =  "/highlightedOption.png";
-		} else {
-			modeHighlight =  "/highlightedOptionNoAlpha.png";
-		}
 		Vector modeRows = new Vector();
 		for (int i = 0; i < KeyCodes.MODE_NAMES.length; i++) {
-			Vector modeRow = new Vector();
-			modeRow.addElement(new InputField(this,
-					0, KeyCodes.MODE_NAMES[i],
-					KeyCodes.MODE_NAMES[i], 60, optionStyle,
-					measureStyle, popupStyle, Constants.colorWhiteHighlight,
-					Constants.colorOrangeLink, 4,
-					null, modeHighlight, -4, 3,
-					0, 1));
-			modeRows.addElement(new ItemList(modeRow, 0));
+			modeRows.addElement(menuRow(0, KeyCodes.MODE_NAMES[i], 60));
 		}
 		spareList.setComponents(modeRows);
 		spareList.setPosition(width - spareList.getWidth2(), 25, false);
@@ -1356,29 +1342,34 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 			if (items[i] == null) {
 				continue;
 			}
-			Vector selectedVector = new Vector();
-			String selectedString = items[i];
-			String highlight;
-			if (WebSearch.supportsAlpha()) {
-				highlight =  "/highlightedOption.png";
-			} else {
-				highlight =  "/highlightedOptionNoAlpha.png";
-			}
-			selectedVector.addElement(new InputField(this,
-					5, selectedString,
-					selectedString, contextWidth, optionStyle,
-					measureStyle, popupStyle, Constants.colorWhiteHighlight,
-					Constants.colorOrangeLink, 4,
-					null, highlight, -4, 3,
-					0, 1));
-			av.addElement(new ItemList(selectedVector,
-					0));
+			av.addElement(menuRow(5, items[i], contextWidth));
 		}
 		contextMenu.setComponents(av);
 		// Anchors the menu bottom 6 px below the top of the bottom bar, so it slightly overlaps
 		// the bar.
 		contextMenu.setPosition(0, (height - bottomBarHeight)
 				- (contextMenu.getHeight() - 6), false);
+	}
+	/**
+	 * One row of a menu: the label as an option that sends eventId, highlighted when focused.
+	 */
+	private ItemList menuRow(int eventId, String label, int rowWidth) {
+		String highlight;
+		if (WebSearch.supportsAlpha()) {
+			highlight =  "/highlightedOption.png";
+		} else {
+			highlight =  "/highlightedOptionNoAlpha.png";
+		}
+		Vector selectedVector = new Vector();
+		selectedVector.addElement(new InputField(this,
+				eventId, label,
+				label, rowWidth, optionStyle,
+				measureStyle, popupStyle, Constants.colorWhiteHighlight,
+				Constants.colorOrangeLink, 4,
+				null, highlight, -4, 3,
+				0, 1));
+		return new ItemList(selectedVector,
+				0);
 	}
 	/**
 	 * 	 Creates and shows a centered confirm popup with the given title and button lines.
