@@ -246,6 +246,7 @@ public final class ScrollingComponent extends Component {
                 // Each focusable child replaces the previous focus, so the last focusable one in
                 // the vector ends up focused.
                 if (comp.isFocusable()) {
+                    if (focused2 != null) focused2.setFocused(false);
                     focused2 = comp;
 
                     if (isFocused()) {
@@ -798,10 +799,12 @@ public final class ScrollingComponent extends Component {
             }
         }
 
-        ((ItemList)component).setSelection(0);
+        if (component instanceof ItemList) {
+            ((ItemList)component).setSelection(0);
+        }
 
-        // Look for the item one page height above.
-        int pageHeight = y + height - arrowHeight;
+        // Look for the item one page height above. The offsets are relative, so y is not added.
+        int pageHeight = height - arrowHeight;
         int newIndex   = 0;
 
 		int j;
@@ -1313,9 +1316,12 @@ public final class ScrollingComponent extends Component {
             if (px > (getX() + topPadding + contentHeight) + scrollbarMargin) {
                 // We scroll only by a page up/down.  Above the middle of
                 // the thumb pages up, otherwise pages down.
-                if (py >= y) {
+                // With nothing focused, as in an empty list, there is no focus to move.
+                if (py >= y && focused2 != null) {
                     if (py < thumbY + (thumbHeight / 2)) {
                         int newFocus = findPageUpTarget(getFocusedIndex());
+                        // At the top no component lies above the view, so there is no page up.
+                        if (newFocus == -1) return true;
                         focused2.setFocused(false);
 
                         focused2 = (Component) components.elementAt(newFocus);

@@ -133,6 +133,9 @@ public class HistoryTest {
 		ScrollingComponent list = Phone.list();
 		assertEquals( 1, ( (Integer) Phone.get( list, "totalHeight" ) ).intValue() / list.getHeight() ); // one to two screens
 		int thumbY = ( (Integer) Phone.get( list, "thumbY" ) ).intValue();
+		Phone.canvas.pointerPressed( 50, thumbY + 5 ); // slides from the top row onto the bar above the thumb's middle
+		Phone.canvas.pointerReleased( 235, thumbY + 1 ); // at the top there is no page up
+		assertEquals( 0, list.getFocusedIndex() );
 		int from = list.getFocusedIndex();
 		Phone.canvas.pointerPressed( 235, thumbY + 1 );
 		Phone.canvas.pointerDragged( 235, thumbY + 40 );
@@ -152,6 +155,11 @@ public class HistoryTest {
 		Phone.frame();
 		Phone.tap( 235, list.getY() + 2 ); // above it: a page up
 		assertTrue( list.getFocusedIndex() < paged );
+
+		SearchCache.clearCache();
+		Phone.canvas.onChildEvent( SearchCanvas.searchField, 4 );
+		Phone.tap( 235, list.getY() + list.getHeight() - 3 ); // the bar's column of an empty list pages nothing
+		assertEquals( "[[no previous searches]]", rows() );
 	}
 
 	@Test
