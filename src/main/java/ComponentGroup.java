@@ -33,7 +33,7 @@ public class ComponentGroup extends Component
   sizeToContent=true;
   
   this.width = width;
-  this.height = -1;
+  this.height = 0;
   this.children = children;
   this.gap = gap;
 
@@ -109,7 +109,8 @@ public class ComponentGroup extends Component
     }
    }
    
-   
+   // A nested group lays its own children out again at its new position.
+   comp.setPosition(comp.x, comp.y, false);
   }
  }
 
@@ -149,7 +150,7 @@ public class ComponentGroup extends Component
 
  public final Component getChild(int index)
  {
-  return (Component)children.elementAt(0);
+  return (Component)children.elementAt(index);
  }
 
 

@@ -82,7 +82,7 @@ public final class ImageCache {
 		   [6]                    [8]
 		 */
 
-		Sprite s = new Sprite(i, xT, xT);
+		Sprite s = new Sprite(i, xT, yT);
 
 		// Saved so each run of edge tiles can be clipped to its own strip, with the caller's clip
 		// restored at the end.
@@ -158,7 +158,7 @@ public final class ImageCache {
 		if (fillColor == -1) {
 			//region in which to draw [4]
 			g.setClip(preClipX, preClipY, preClipWidth, preClipHeight);
-			g.clipRect(ix, iy, width - 2 * xT + 1, height - 2 * yT + 1);
+			g.clipRect(ix, iy, width - 2 * xT, height - 2 * yT);
 			for (int k = 0; k <= nX; k++) {
 				for (int l = 0; l <= nY; l++) {
 					s.setFrame(4);

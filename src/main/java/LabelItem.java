@@ -18,7 +18,7 @@ public final class LabelItem extends ComponentGroup {
 	private int height2;
 
 	public LabelItem( Vector items, int itemIndex, int width, int height, int padding, String background, int style ) {
-		super( -1, -1, null, 0, null );
+		super( -1, -1, items, 0, null );
 
 		if( background != null ) {
 			Image img = ImageCache.getImage( background );
