@@ -31,7 +31,8 @@ final public class SearchCache
   query = q;
   timestamp = t;
 
-  if (cache.size() >= MAX_SIZE) {
+  // Replacing a cached query does not grow the cache, so nothing is evicted for it.
+  if (cache.size() >= MAX_SIZE && !cache.containsKey(q)) {
    evictLeastRecent();
   }
 
@@ -54,8 +55,11 @@ final public class SearchCache
  public static void rebuildList()
  {
   // The order follows Hashtable enumeration, not insertion or time. Use getSortedByTime when the
-  // order matters.
-  all = new SearchCache[cache.size()];
+  // order matters. The cache is locked so it cannot grow during the walk, and the array is
+  // published only once it is full.
+  synchronized(cache)
+  {
+  SearchCache[] list = new SearchCache[cache.size()];
   
   Enumeration e = cache.elements();
   int cnt = 0;
@@ -63,7 +67,9 @@ final public class SearchCache
   while (e.hasMoreElements())
   {
    SearchCache ss = (SearchCache)e.nextElement();
-   all[cnt++] = ss;
+   list[cnt++] = ss;
+  }
+  all = list;
   }
  }
  
@@ -113,6 +119,9 @@ final public class SearchCache
  {
   SearchCache[] searchResult = null;
   SearchCache[] nextResult = null;
+  // One snapshot for the whole search, as in getSortedByTime, so a concurrent rebuild cannot
+  // swap the array between the sizing and the loop.
+  SearchCache[] all = SearchCache.all;
   
   if (all==null)
    return null;

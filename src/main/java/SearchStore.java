@@ -72,8 +72,9 @@ final public class SearchStore
 	  catch (Exception e)
 	  {
 	   // Only the flags are reset here. Queries already added to SearchCache before the failure
-	   // stay in the cache.
+	   // stay in the cache, and the list is rebuilt so they show.
 	   resetState();
+	   SearchCache.rebuildList();
 	  }
 	  finally
 	  {
