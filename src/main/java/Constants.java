@@ -263,7 +263,7 @@ public final class Constants {
         "Salir",
         "Borrar",
         "Cancelar",
-        "Cancelar",
+        "Limpiar",
         "buscar", // 5
         "eliminar elemento",
         "eliminar historial",

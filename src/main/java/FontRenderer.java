@@ -563,7 +563,7 @@ public final class FontRenderer
 		if (str == null || str.length() == 0)
 			return str;
 
-		if (from > str.length())
+		if (from >= str.length())
 		{
 			return null;
 		}

@@ -94,7 +94,7 @@ public final class TextLabel extends Component
    // Null and empty lines are dropped, so they leave no blank row.
    if (str != null && str.length() != 0)
    {
-    int elen = str.length() / MAX_LETTERS_PER_LINE;
+    int elen = (str.length() - 1) / MAX_LETTERS_PER_LINE;
     int max = 0;
     for (int c = 0; c <= elen; c += 1)
     {
