@@ -77,7 +77,7 @@ public abstract class Component implements ActionHandler
  }
 
  public abstract void paint(Graphics g);
- public abstract boolean contains(int x, int y);
+ public abstract boolean handleAction(int keyCode, int action);
  
  //screen invalid
  public boolean isInvalid()

@@ -142,9 +142,9 @@ public class ComponentGroup extends Component
  }
 
 
- public boolean contains(int x, int y)
+ public boolean handleAction(int keyCode, int action)
  {
-  return focusedChild != null && focusedChild.contains(x, y);
+  return focusedChild != null && focusedChild.handleAction(keyCode, action);
  }
 
 

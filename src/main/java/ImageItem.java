@@ -61,7 +61,7 @@ public final class ImageItem extends Component {
 	/**
 	 * This item never claims a key or pointer event.
 	 */
-	public final boolean contains( int x2, int y2 ) {
+	public final boolean handleAction( int keyCode, int action ) {
 		return false;
 	}
 

@@ -85,25 +85,25 @@ public final class InputField extends Component {
 		}
 	}
 
-	public final boolean contains( int keyCode, int type ) {
+	public final boolean handleAction( int keyCode, int action ) {
 		// Only padding 3 sends digit keys (ASCII '0' to '9' or the extra digit key) to the shared
 		// search field.
 		if( padding == 3 ) {
 			// Zifferntastatur:
 			if( ( keyCode >= 48 && keyCode <= 57 ) || keyCode == KeyCodes.extraDigitKey ) {
-				SearchCanvas.searchField.handleKey( keyCode, type );
+				SearchCanvas.searchField.handleKey( keyCode, action );
 				listener.onChildEvent( this, 9 );
 				return true;
 			} else if( keyCode == KeyCodes.commandKey ) {
 				listener.onChildEvent( this, 11 );
 				return true;
-			} else if( type == 2 ) {
+			} else if( action == 2 ) {
 				listener.onChildEvent( this, 9 );
 				return true;
 			}
 		}
 		// Any other type-8 event reports padding itself as the event code to the listener.
-		if( type == 8 ) {
+		if( action == 8 ) {
 			listener.onChildEvent( this, padding );
 			return true;
 		}
@@ -113,7 +113,7 @@ public final class InputField extends Component {
 	public final boolean onPointerReleased( int x2, int y2 ) {
 		// A release goes through the same path as a type-8 key, and it is always reported as
 		// handled.
-		contains( -6, 8 );
+		handleAction( -6, 8 );
 		return true;
 	}
 

@@ -82,7 +82,7 @@ public final class KeyCodes extends Component {
 	/**
 	 * The field's keys: typing, '#', the clear key and FIRE. UP and DOWN are left to the caller.
 	 */
-	public final boolean contains( int keyCode, int action ) {
+	public final boolean handleAction( int keyCode, int action ) {
 		if( handleKey( keyCode, action ) ) {
 			return true;
 		}

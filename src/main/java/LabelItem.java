@@ -75,7 +75,7 @@ public final class LabelItem extends ComponentGroup {
 			height2 = super.getHeight() + 2 * pad;
 	}
 
-	public final boolean contains( int x3, int y3 ) {
+	public final boolean handleAction( int keyCode, int action ) {
 		return false;
 	}
 

@@ -16,7 +16,7 @@ final class RepaintThread implements Runnable {
 	public final void run() {
 		while( running ) {
 			// This can still fire once more after running is cleared during the sleep.
-			target.contains( 0, index ); // Signal event for index
+			target.handleAction( 0, index ); // Signal event for index
 			try {
 				Thread.sleep( delay );
 				// Speed up the repetition down to a minimum delay

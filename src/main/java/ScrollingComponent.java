@@ -593,23 +593,21 @@ public final class ScrollingComponent extends Component {
     /** Handles a key code. The focused child gets the first chance to
      * handle it. Returns true if the key was handled.
      */
-    public final  boolean contains(int xperHundredScortOldScreen,
-                             int keyCode) {
+    public final  boolean handleAction(int keyCode, int action) {
         boolean handled = false;
 
         // If the innermost component does not handle it, we handle it.
         boolean focus_changed = false;
         // The focused child gets the key first. Only keys it does not handle move the focus here.
         if (focused2 != null &&
-            focused2.contains(xperHundredScortOldScreen,
-                              keyCode)) {
+            focused2.handleAction(keyCode, action)) {
             return true;
         }
 
         int newIndex = 0;
 
         if (focused2 != null) {
-            switch (keyCode) {
+            switch (action) {
                 case 2:
                     listener2.onChildEvent(this, 10);
                     handled = true;

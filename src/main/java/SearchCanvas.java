@@ -823,14 +823,14 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				currentWidget = focused.getFocusTarget();
 			}
 			if (popup.isEnabled()) {
-				handledKey = popup.contains(keyCode, action);
+				handledKey = popup.handleAction(keyCode, action);
 			} else if (contextMenu.isEnabled()) {
-				handledKey = contextMenu.contains(keyCode, action);
+				handledKey = contextMenu.handleAction(keyCode, action);
 				if (handledKey == true) {
 					dirty = true;
 				}
 			} else {
-				handledKey = focused.contains(keyCode, action);
+				handledKey = focused.handleAction(keyCode, action);
 			}
 			if (!handledKey) {
 				// With a panel at index 0 and the list at index 1, UP and DOWN both toggle focus
@@ -1273,7 +1273,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 							searchField.getText().length() > 0) {
 						// While the field has text, the right soft key clears it instead of
 						// quitting. Quitting on a repeated key press is suppressed.
-						searchField.contains(KeyCodes.ACTION_CLEAR, 0);  
+						searchField.handleAction(KeyCodes.ACTION_CLEAR, 0);  
 						
 					} else {
 						if (!keyRepeating) {

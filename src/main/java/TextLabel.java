@@ -148,9 +148,9 @@ public final class TextLabel extends Component
  
  
  /**
-  * Labels never accept pointer hits.
+  * Labels never handle a key.
   */
- public final boolean contains(int x, int y)
+ public final boolean handleAction(int keyCode, int action)
  {
   return false;
  }
