@@ -8,7 +8,7 @@ public abstract class Component implements ActionHandler
 {
  private boolean selectable = false;
  
- protected int padding = 0;
+ protected int eventId = 0;
  
  public static final int CENTER = 1;
  public static final int LEFT = 0;

@@ -17,11 +17,11 @@ public final class InputField extends Component {
 	private int cursor = 0;
 	private String background = null;
 
-	public InputField( ActionHandler listener, int padding, String content, String label, int width, FontRenderer font,
+	public InputField( ActionHandler listener, int eventId, String content, String label, int width, FontRenderer font,
 			FontRenderer renderer1, FontRenderer renderer2, int color, int color2, int height, String query,
 			String background, int padding2, int topInset, int bottomInset, int sideInset ) {
 		this.listener = listener;
-		this.padding = padding;
+		this.eventId = eventId;
 		text = content;
 		int i;
 		// Fitting is measured with renderer2 but truncated with renderer1; width 100 with a
@@ -86,9 +86,9 @@ public final class InputField extends Component {
 	}
 
 	public final boolean handleAction( int keyCode, int action ) {
-		// Only padding 3 sends digit keys (ASCII '0' to '9' or the extra digit key) to the shared
+		// Only event id 3 sends digit keys (ASCII '0' to '9' or the extra digit key) to the shared
 		// search field.
-		if( padding == 3 ) {
+		if( eventId == 3 ) {
 			// Zifferntastatur:
 			if( ( keyCode >= 48 && keyCode <= 57 ) || keyCode == KeyCodes.extraDigitKey ) {
 				SearchCanvas.searchField.handleKey( keyCode, action );
@@ -102,9 +102,9 @@ public final class InputField extends Component {
 				return true;
 			}
 		}
-		// Any other type-8 event reports padding itself as the event code to the listener.
+		// Any other type-8 event reports the event id to the listener.
 		if( action == 8 ) {
-			listener.onChildEvent( this, padding );
+			listener.onChildEvent( this, eventId );
 			return true;
 		}
 		return false;

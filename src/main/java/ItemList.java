@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 public final class ItemList extends ComponentGroup {
-	public ItemList( Vector items, int padding ) {
+	public ItemList( Vector items, int eventId ) {
 		super( -1, -1, items, 0, null );
 	}
 

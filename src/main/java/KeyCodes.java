@@ -60,7 +60,7 @@ public final class KeyCodes extends Component {
 			int focusedBorderColor, int pendingColor ) {
 		this.listener = listener;
 		this.text = text;
-		this.padding = eventId;
+		this.eventId = eventId;
 		this.maxLength = maxLength;
 		this.width = width;
 		this.height = height;
@@ -93,7 +93,7 @@ public final class KeyCodes extends Component {
 		if( action == 8 ) { // FIRE; a held key does not search again and again
 			if( !( (SearchCanvas) listener ).keyRepeating ) {
 				commit();
-				listener.onChildEvent( this, padding );
+				listener.onChildEvent( this, eventId );
 			}
 			return true;
 		}

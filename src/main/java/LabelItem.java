@@ -17,7 +17,7 @@ public final class LabelItem extends ComponentGroup {
 	int width2;
 	private int height2;
 
-	public LabelItem( Vector items, int itemIndex, int width, int height, int padding, String background, int style ) {
+	public LabelItem( Vector items, int itemIndex, int width, int height, int eventId, String background, int style ) {
 		super( -1, -1, items, 0, null );
 
 		if( background != null ) {
@@ -38,7 +38,7 @@ public final class LabelItem extends ComponentGroup {
 		measureOnLayout = true;
 		height2 = super.getHeight() + 2 * pad;
 
-		this.padding = padding;
+		this.eventId = eventId;
 
 		text = background;
 		this.style = style;

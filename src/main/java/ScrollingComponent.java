@@ -648,10 +648,10 @@ public final class ScrollingComponent extends Component {
                     break;
                 case 8:
 
-                    // Key 8 sends the focused child's padding value to the listener as the event
+                    // Key 8 sends the focused child's event id to the listener as the event
                     // code, unless it is 0.
-                    if (focused2.padding != 0) {
-                        listener2.onChildEvent(focused2, focused2.padding);
+                    if (focused2.eventId != 0) {
+                        listener2.onChildEvent(focused2, focused2.eventId);
                     }
                     handled = true;
                     break;

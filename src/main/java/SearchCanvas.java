@@ -862,7 +862,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 					// FIRE is ignored while the key auto-repeats, so holding it does not start
 					// repeated searches. It still counts as handled.
 					if (!keyRepeating) {
-						onChildEvent(focused, focused.padding);
+						onChildEvent(focused, focused.eventId);
 					}
 					handledKey = true;
 					break;
@@ -927,7 +927,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 			if (field.label.equals(Constants.getString(5))) {
 				// Re-dispatches the focused target's own event, for example a search or a saved
 				// search.
-				onChildEvent(currentWidget, currentWidget.padding);
+				onChildEvent(currentWidget, currentWidget.eventId);
 				break;
 			}
 			if (field.label.equals(Constants.getString(6))) {
@@ -1185,9 +1185,9 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 			}
 			if (SearchStore.savedEnabled) { 
 				if (popup.isEnabled()) {
-					new StringBuffer().append("SearchCanvas.softKeyCheck: popup.eventId=").append(popup.padding).toString();
+					new StringBuffer().append("SearchCanvas.softKeyCheck: popup.eventId=").append(popup.eventId).toString();
 					InputField lastField = null;
-					switch (popup.padding) {
+					switch (popup.eventId) {
 					case 1: // Delete the focused saved search.
 						// The focused index is read before the entry is removed from the cache and
 						// the list. If the list becomes unfocusable, for example when it is empty,
@@ -1253,7 +1253,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				keyCodeNameString.equals("${key.softright.alt}") ) {
 			
 			if (popup.isEnabled()) {
-				switch (popup.padding) {
+				switch (popup.eventId) {
 				// eventId 0 marks the exit/intro popup, where the right soft key quits. Any other
 				// popup is just dismissed.
 				case 0: // Exit popup.
@@ -1428,8 +1428,8 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 			String borderImage, int color) {
 		popup = new LabelItem(null, 0, width - 10, -1, eventId,
 				borderImage, color);
-		// Content width is the frame minus padding on both sides.
-		int popupContentWidth = popup.width2 - 2 * popup.padding;
+		// Content width: the frame's width less twice the popup's event id.
+		int popupContentWidth = popup.width2 - 2 * popup.eventId;
 		Vector av = new Vector();
 		TextLabel titleItem = new TextLabel(title, popupStyle,
 				popupContentWidth, -1, color, alertIcon);

@@ -75,7 +75,7 @@ public class HistoryTest {
 	public void deleteItemAsksThenCancelKeepsAndDeleteRemoves() throws Exception {
 		Phone.press( Phone.DOWN, Phone.DOWN, Phone.CLEAR );
 		assertTrue( Phone.popup().isEnabled() );
-		assertEquals( 1, Phone.popup().padding );
+		assertEquals( 1, Phone.popup().eventId );
 		assertEquals( "delete item|Are you sure you want to|delete this item?", Phone.popupText() );
 		Phone.press( Phone.RIGHT_SOFT );
 		assertFalse( Phone.popup().isEnabled() );
@@ -93,7 +93,7 @@ public class HistoryTest {
 	@Test
 	public void deleteAllHistoryAsksThenEmptiesTheList() throws Exception {
 		Phone.press( Phone.LEFT_SOFT, Phone.FIRE ); // Options > delete all history
-		assertEquals( 2, Phone.popup().padding );
+		assertEquals( 2, Phone.popup().eventId );
 		Phone.press( Phone.LEFT_SOFT );
 		assertEquals( "[[no previous searches]]", rows() );
 		assertEquals( 0, SearchCache.count() );
