@@ -49,7 +49,7 @@ public abstract class Component implements ActionHandler
   return height;
  }
  
- public int getWidth2()
+ public int getWidth()
  {
   return width;
  }
@@ -59,7 +59,7 @@ public abstract class Component implements ActionHandler
   this.width=width;
  }
 
- public void setPosition(int x, int y, boolean toAction)
+ public void setPosition(int x, int y, boolean keepScroll)
  {
   this.x=x;
   this.y=y;

@@ -50,7 +50,7 @@ public class ComponentGroup extends Component
   * Stacks the children top to bottom starting at y, with gap pixels between them, then places each
   * enabled child horizontally.
   */
- public void setPosition(int x, int y, boolean toAction)
+ public void setPosition(int x, int y, boolean keepScroll)
  {
   this.x = x;
   this.y = y;
@@ -114,7 +114,7 @@ public class ComponentGroup extends Component
   }
  }
 
-  public int getWidth2() 
+  public int getWidth() 
   {
    return width;
   }
@@ -249,7 +249,7 @@ public class ComponentGroup extends Component
   if (color!=-1)
   {
    g.setColor(color);
-   g.fillRect(x,y,getWidth2(),getHeight());
+   g.fillRect(x,y,getWidth(),getHeight());
   }
 
 

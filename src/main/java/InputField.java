@@ -110,7 +110,7 @@ public final class InputField extends Component {
 		return false;
 	}
 
-	public final boolean onPointerReleased( int x2, int y2 ) {
+	public final boolean onPointerReleased( int px, int py ) {
 		// A release goes through the same path as a type-8 key, and it is always reported as
 		// handled.
 		handleAction( -6, 8 );

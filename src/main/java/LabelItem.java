@@ -9,15 +9,15 @@ public final class LabelItem extends ComponentGroup {
 	// Wraps the child items in a panel with an optional tiled background image
 
 	int pad = 0;
-	private int style;
+	private int fillColor;
 	private boolean measureOnLayout = false;
-	private String text = null; // Background image
+	private String background = null;
 
-	private int x2, y2;
-	int width2;
-	private int height2;
+	private int frameX, frameY;
+	int frameWidth;
+	private int frameHeight;
 
-	public LabelItem( Vector items, int itemIndex, int width, int height, int eventId, String background, int style ) {
+	public LabelItem( Vector items, int itemIndex, int width, int height, int eventId, String background, int fillColor ) {
 		super( -1, -1, items, 0, null );
 
 		if( background != null ) {
@@ -27,52 +27,52 @@ public final class LabelItem extends ComponentGroup {
 		}
 
 		if( width == -1 ) {
-			width2 = super.getWidth2() + 2 * pad; // We determine the width
+			frameWidth = super.getWidth() + 2 * pad; // We determine the width
 													// automatically, let the
 													// child determine its size
 		} else {
-			width2 = width; // We got a value for our width
+			frameWidth = width; // We got a value for our width
 		}
 
 		// Let the child item determine its height, then add some padding
 		measureOnLayout = true;
-		height2 = super.getHeight() + 2 * pad;
+		frameHeight = super.getHeight() + 2 * pad;
 
 		this.eventId = eventId;
 
-		text = background;
-		this.style = style;
+		this.background = background;
+		this.fillColor = fillColor;
 
-		// x2 and y2 are still 0 here; this call only places the child.
-		setPosition( x2, y2, false ); // To properly calculate its child item position
+		// frameX and frameY are still 0 here; this call only places the child.
+		setPosition( frameX, frameY, false ); // To properly calculate its child item position
 	}
 
-	public final int getWidth2() {
-		return width2;
+	public final int getWidth() {
+		return frameWidth;
 	}
 
 	public final int getHeight() {
-		return height2;
+		return frameHeight;
 	}
 
-	public final void setPosition( int x, int y, boolean fit ) {
-		x2 = x;
-		y2 = y;
+	public final void setPosition( int x, int y, boolean keepScroll ) {
+		frameX = x;
+		frameY = y;
 		int px = x;
 		if( alignment == 0 ) {
 		} else if( alignment == 2 ) {
-			// A width2 of 120 with a child width of 80 puts the child at x + 40 for right
+			// A frameWidth of 120 with a child width of 80 puts the child at x + 40 for right
 			// alignment and x + 20 for center.
-			px += width2 - width;
+			px += frameWidth - width;
 		} else {
 			// Default - center
-			px += ( width2 - width ) / 2;
+			px += ( frameWidth - width ) / 2;
 		}
-		// The vertical centering uses height2 from before the child lays itself out.
-		super.setPosition( px, y + ( ( height2 - height ) / 2 ), fit );
+		// The vertical centering uses frameHeight from before the child lays itself out.
+		super.setPosition( px, y + ( ( frameHeight - height ) / 2 ), keepScroll );
 		// If the child item sets the height, adjust our height
 		if( measureOnLayout )
-			height2 = super.getHeight() + 2 * pad;
+			frameHeight = super.getHeight() + 2 * pad;
 	}
 
 	public final boolean handleAction( int keyCode, int action ) {
@@ -82,15 +82,15 @@ public final class LabelItem extends ComponentGroup {
 	public final void setItems( Vector items ) {
 		this.children = items;
 		// The new children are laid out again at the stored outer position.
-		setPosition( x2, y2, false );
+		setPosition( frameX, frameY, false );
 	}
 
 	public final void paint( javax.microedition.lcdui.Graphics g ) {
 		if( isInvalid() ) {
-			if( text != null ) {
+			if( background != null ) {
 				// The background fills the outer bounds, and the children are then painted over
 				// it.
-				ImageCache.drawTiledBox( g, x2, y2, width2, height2, text, style );
+				ImageCache.drawTiledBox( g, frameX, frameY, frameWidth, frameHeight, background, fillColor );
 			}
 			super.paint( g );
 			super.setInvalid( false );

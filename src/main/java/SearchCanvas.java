@@ -248,7 +248,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 			modeRows.addElement(menuRow(0, KeyCodes.MODE_NAMES[i], 60));
 		}
 		spareList.setComponents(modeRows);
-		spareList.setPosition(width - spareList.getWidth2(), 25, false);
+		spareList.setPosition(width - spareList.getWidth(), 25, false);
 		String popupBorder; 
 		int iconColor;
 		if (WebSearch.supportsAlpha() && !WebSearch.isModel6230i() ||
@@ -634,7 +634,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		for (int i = 0; i < widgets.size(); i++) {
 			Component w = (Component) widgets.elementAt(i);
 			int thisY = lastY;
-			w.setPosition((width - w.getWidth2()) / 2, thisY, false);
+			w.setPosition((width - w.getWidth()) / 2, thisY, false);
 			lastY = thisY + w.getHeight();
 		}
 	} 
@@ -948,7 +948,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 						2, contextBorder, Constants.colorWhiteSoft);
 				// Sits 10 px above the bottom bar.
 				popup.setPosition(
-						(width - popup.getWidth2()) / 2,
+						(width - popup.getWidth()) / 2,
 						(height - bottomBarHeight) - (10 + popup.getHeight()),
 						false);
 				popup.setEnabled(true);
@@ -1393,7 +1393,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		}
 		popup = createPopup(title, items, 0, popupBorder, iconColor);
 		// Centered on the full 320 height.
-		popup.setPosition((width - popup.getWidth2()) / 2, (height - popup.getHeight())/2, false);
+		popup.setPosition((width - popup.getWidth()) / 2, (height - popup.getHeight())/2, false);
 		popup.setEnabled(true);
 		popup.setInvalid(true);
 		contextMenu.setEnabled(false);
@@ -1411,7 +1411,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		popup = createPopup(Constants.getString(6),
 			new String[] { Constants.getString(32), Constants.getString(33) },
 			1, s , Constants.colorWhiteSoft);
-		popup.setPosition((width - popup.getWidth2()) / 2,
+		popup.setPosition((width - popup.getWidth()) / 2,
 			(height - bottomBarHeight) - (10 + popup.getHeight()), false);
 		popup.setEnabled(true);
 		popup.setInvalid(true);
@@ -1429,7 +1429,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		popup = new LabelItem(null, 0, width - 10, -1, eventId,
 				borderImage, color);
 		// Content width: the frame's width less twice the popup's event id.
-		int popupContentWidth = popup.width2 - 2 * popup.eventId;
+		int popupContentWidth = popup.frameWidth - 2 * popup.eventId;
 		Vector av = new Vector();
 		TextLabel titleItem = new TextLabel(title, popupStyle,
 				popupContentWidth, -1, color, alertIcon);
@@ -1501,7 +1501,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				hasPointerEvents();
 				setSoftKeyLabels(Constants.getString(0),
 						Constants.getString(1));
-				popup.setPosition((width - popup.getWidth2()) / 2,
+				popup.setPosition((width - popup.getWidth()) / 2,
 						(height - bottomBarHeight) - (10 + popup.getHeight()),
 						false);
 				
@@ -1697,7 +1697,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		}
 		// A press on the search field does nothing. The TextBox opens on release.
 		if (x > searchField.x &&
-				x < searchField.x + searchField.getWidth2() && 
+				x < searchField.x + searchField.getWidth() && 
 				y > searchField.y && 
 				y < searchField.y + searchField.getHeight() ) {
 			return;
@@ -1721,7 +1721,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		 	// the TextBox.
 		 	if (!pointerMenuOpen &&
 		 			x > searchField.x &&
-					x < searchField.x + searchField.getWidth2() && 
+					x < searchField.x + searchField.getWidth() && 
 					y > searchField.y && 
 					y < searchField.y + searchField.getHeight() ) {
 				openTextBox(searchField,
@@ -1765,7 +1765,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				}
 			}
 			if (x > searchField.x &&
-					x < searchField.x + searchField.getWidth2() && 
+					x < searchField.x + searchField.getWidth() && 
 					y > searchField.y && 
 					y < searchField.y + searchField.getHeight() ) {
 				openTextBox(searchField,
