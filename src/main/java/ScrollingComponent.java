@@ -27,10 +27,10 @@ public final class ScrollingComponent extends Component {
 
     /** The width of the component, minus its border and the scrollbar.
      */
-    private int        contentHeight;
+    private int        contentWidth;
 
     /** Border width and the paddings between the border and the children. */
-    private int        borderWidth, innerPadding, topPadding, bottomPadding;
+    private int        borderWidth, innerPadding, leftPadding, rightPadding;
     /**
      * Colour of the plain border, also passed to drawTiledBox when a background image is set.
      */
@@ -51,10 +51,10 @@ public final class ScrollingComponent extends Component {
     private int        componentGap            = 0;
 
     /** The listener that gets called with events from this component. */
-    private ActionHandler listener2            = null;
+    private ActionHandler eventListener        = null;
 
     /** The component that is currently focused. */
-    private Component  focused2                = null;
+    private Component  focusedComponent        = null;
 
     /** A flag that says if the selector can wrap around. */
     private boolean    wrapAround              = false;
@@ -129,7 +129,7 @@ public final class ScrollingComponent extends Component {
      * @param width Width in pixels, or -1 to size to the children.
      * @param height Height in pixels, or -1 to size to the children.
      * @param components Not used.
-     * @param listener2 Where to send events from this scrolling component.
+     * @param eventListener Where to send events from this scrolling component.
      * @param event Not used.
      * @param scrollbarColor The color of the scroller.
      * @param thumbColor The color of the scroller thumb.
@@ -143,18 +143,18 @@ public final class ScrollingComponent extends Component {
      * @param backgroundImageName The name of the background image.
      * @param wrapAround If true the component wraps from first to last and
      * visa-versa.
-     * @param topPadding Added to the border width before the children.
-     * @param bottomPadding Added to the border width after the children.
+     * @param leftPadding Added to the border width left of the children.
+     * @param rightPadding Added to the border width right of the children.
      * @param fillColor Not used.
      * @param extraSpace Not used.
      */
     public ScrollingComponent(int width, int height, Vector components,
-                              ActionHandler listener2, int event, int scrollbarColor,
+                              ActionHandler eventListener, int event, int scrollbarColor,
                               int thumbColor, int scrollbarWidth, int scrollbarMargin,
                               int borderWidth, int innerPadding, int borderColor,
                               int scrollbarMode, String backgroundImageName,
                               boolean wrapAround,
-                              int topPadding, int bottomPadding, int fillColor, int extraSpace) {
+                              int leftPadding, int rightPadding, int fillColor, int extraSpace) {
         this.wrapAround = wrapAround;
 
         if (width == -1) autoWidth = true;
@@ -166,7 +166,7 @@ public final class ScrollingComponent extends Component {
         this.width              = width;
         this.height             = height;
 
-        this.listener2          = listener2;
+        this.eventListener          = eventListener;
         this.componentGap       = 0;
         this.scrollbarColor     = scrollbarColor;
         this.thumbColor         = thumbColor;
@@ -192,12 +192,12 @@ public final class ScrollingComponent extends Component {
         // innerPadding is the border width minus the given value: a border of 10 and a value of 4
         // leave 6.
         this.innerPadding = this.borderWidth - innerPadding;
-        this.topPadding   = this.borderWidth + topPadding;
-        this.bottomPadding = this.borderWidth + bottomPadding;
+        this.leftPadding   = this.borderWidth + leftPadding;
+        this.rightPadding = this.borderWidth + rightPadding;
 
-        // With autoWidth, contentHeight starts at 0 and is grown from the children in setPosition.
+        // With autoWidth, contentWidth starts at 0 and is grown from the children in setPosition.
         if (!autoWidth) {
-            updateContentHeight();
+            updateContentWidth();
         }
 
         if (this.scrollbarMode == 1) {
@@ -219,9 +219,9 @@ public final class ScrollingComponent extends Component {
         synchronized (components) {
             components.removeAllElements();
 
-            if (focused2 != null) {
-                focused2.setFocused(false);
-                focused2 = null;
+            if (focusedComponent != null) {
+                focusedComponent.setFocused(false);
+                focusedComponent = null;
             }
 
             if (newComponents == null) return;
@@ -246,11 +246,11 @@ public final class ScrollingComponent extends Component {
                 // Each focusable child replaces the previous focus, so the last focusable one in
                 // the vector ends up focused.
                 if (comp.isFocusable()) {
-                    if (focused2 != null) focused2.setFocused(false);
-                    focused2 = comp;
+                    if (focusedComponent != null) focusedComponent.setFocused(false);
+                    focusedComponent = comp;
 
                     if (isFocused()) {
-                        focused2.setFocused(true);
+                        focusedComponent.setFocused(true);
                     }
                 }
             }
@@ -299,8 +299,8 @@ public final class ScrollingComponent extends Component {
 
                     // If nothing is focused yet, the first enabled child that reports itself
                     // focused becomes the focus.
-                    if (focused2 == null && comp.isFocused()) {
-                        focused2 = comp;
+                    if (focusedComponent == null && comp.isFocused()) {
+                        focusedComponent = comp;
                     }
                 }
             }
@@ -315,35 +315,35 @@ public final class ScrollingComponent extends Component {
                 if (((Component) components.elementAt(i)).isEnabled()) {
                     comp = (Component) components.elementAt(i);
 
-                    // If autosizing we take the max contentHeight of the
+                    // If autosizing we take the max width of the
                     // inner components, otherwise we enforce a size limit
                     // on the inner components.
                     if (autoWidth) {
-                        // With autoWidth, contentHeight only grows to the widest enabled child. It
+                        // With autoWidth, contentWidth only grows to the widest enabled child. It
                         // never shrinks here.
                         int tempComponentWidth = comp.width;
 
-                        if (tempComponentWidth > contentHeight) {
-                            contentHeight = tempComponentWidth;
+                        if (tempComponentWidth > contentWidth) {
+                            contentWidth = tempComponentWidth;
                         }
                     } else {
                         // With a fixed width, wider children are narrowed to the available width.
-                        if (comp.width > contentHeight) {
-                            comp.width = contentHeight;
+                        if (comp.width > contentWidth) {
+                            comp.width = contentWidth;
                         }
                     }
 
                     // Horizontally align each inner component: 0 is left,
                     // 2 is right, anything else is centered.
                     if (comp.alignment == 0) {
-                        // With contentHeight 100, a child 60 wide and topPadding 10, the child
+                        // With contentWidth 100, a child 60 wide and leftPadding 10, the child
                         // starts at x + 10 when left-aligned, x + 50 when right-aligned, and x +
                         // 30 when centred.
-                        comp.x = x + topPadding;
+                        comp.x = x + leftPadding;
                     } else if (comp.alignment == 2) {
-                        comp.x = x + topPadding + contentHeight - comp.width;
+                        comp.x = x + leftPadding + contentWidth - comp.width;
                     } else {
-                        comp.x = x + topPadding + ((contentHeight - comp.width) / 2);
+                        comp.x = x + leftPadding + ((contentWidth - comp.width) / 2);
                     }
                 }
             }
@@ -351,7 +351,7 @@ public final class ScrollingComponent extends Component {
 
         if (autoWidth) {
             // Widest child plus both paddings plus the scrollbar with its margins.
-            width = contentHeight + topPadding + bottomPadding;
+            width = contentWidth + leftPadding + rightPadding;
 
             // Add the scrollbar back in
             if (scrollbarMode == 0) {
@@ -404,7 +404,7 @@ public final class ScrollingComponent extends Component {
             if (scrollbarMode == 0) {
                 // Draw the scroller section.
                 g.setColor(scrollbarColor);
-                int xOffset = x + topPadding + contentHeight + scrollbarMargin;
+                int xOffset = x + leftPadding + contentWidth + scrollbarMargin;
                 int yOffset = y + innerPadding;
                 g.fillRect(xOffset, yOffset, scrollbarWidth, height - (2 * innerPadding));
 
@@ -476,8 +476,8 @@ public final class ScrollingComponent extends Component {
                 Component comp;
 
                 // True if a ListItem is focused.
-                boolean listItemIsFocused = (focused2 != null &&
-                                             focused2 instanceof ItemList);
+                boolean listItemIsFocused = (focusedComponent != null &&
+                                             focusedComponent instanceof ItemList);
 
                 // Every ItemList gets updateLastItem(true), except the focused one and the
                 // one just before it, which get false.
@@ -502,7 +502,7 @@ public final class ScrollingComponent extends Component {
                     if (((compY + comp.getHeight()) >= y) &&
                         compY <= lastCompletelyVisibleY &&
                         comp.isEnabled() &&
-                        comp != focused2) {
+                        comp != focusedComponent) {
                         comp.setInvalid(true);
                         comp.paintAt(g, comp.x, compY);
                     }
@@ -512,9 +512,9 @@ public final class ScrollingComponent extends Component {
                 }
 
                 // Painted at the position of its own index, and inside the clip set above.
-                if (focused2 != null) {
-                    focused2.setInvalid(true);
-                    focused2.paintAt(g, focused2.x,
+                if (focusedComponent != null) {
+                    focusedComponent.setInvalid(true);
+                    focusedComponent.paintAt(g, focusedComponent.x,
                                      y + innerPadding +
                                      componentOffsets[getFocusedIndex()] -
                                      scrollOffset);
@@ -551,7 +551,7 @@ public final class ScrollingComponent extends Component {
                     setInvalid(true);
                 }
             } else if (scrollPending) {
-                listener2.onChildEvent(this, 12);
+                eventListener.onChildEvent(this, 12);
                 scrollPending = false;
             }
         }
@@ -583,9 +583,9 @@ public final class ScrollingComponent extends Component {
      * attached to this selector.
      */
     public final int getFocusedIndex() {
-        if (components != null && focused2 != null) {
+        if (components != null && focusedComponent != null) {
             // -1 when nothing is focused or the focused component is no longer in the list.
-            return components.indexOf(focused2);
+            return components.indexOf(focusedComponent);
         }
         return -1;
     }
@@ -597,19 +597,19 @@ public final class ScrollingComponent extends Component {
         boolean handled = false;
 
         // If the innermost component does not handle it, we handle it.
-        boolean focus_changed = false;
+        boolean focusChanged = false;
         // The focused child gets the key first. Only keys it does not handle move the focus here.
-        if (focused2 != null &&
-            focused2.handleAction(keyCode, action)) {
+        if (focusedComponent != null &&
+            focusedComponent.handleAction(keyCode, action)) {
             return true;
         }
 
         int newIndex = 0;
 
-        if (focused2 != null) {
+        if (focusedComponent != null) {
             switch (action) {
                 case 2:
-                    listener2.onChildEvent(this, 10);
+                    eventListener.onChildEvent(this, 10);
                     handled = true;
                     break;
                 case 1:
@@ -621,12 +621,12 @@ public final class ScrollingComponent extends Component {
                     
                     // Returning false when there is no target lets the key go to the caller.
                     if (newIndex == -1) return false;
-                    focused2.setFocused(false);
+                    focusedComponent.setFocused(false);
 
-                    focused2 = (Component) components.elementAt(newIndex);
+                    focusedComponent = (Component) components.elementAt(newIndex);
 
-                    focused2.setFocused(true);
-                    focus_changed = true;
+                    focusedComponent.setFocused(true);
+                    focusChanged = true;
                     handled = true;
                     lastMoveDown = true;
                     break;
@@ -638,11 +638,11 @@ public final class ScrollingComponent extends Component {
                     }
 
                     if (newIndex == -1) return false;
-                    focused2.setFocused(false);
+                    focusedComponent.setFocused(false);
 
-                    focused2 = (Component) components.elementAt(newIndex);
-                    focused2.setFocused(true);
-                    focus_changed = true;
+                    focusedComponent = (Component) components.elementAt(newIndex);
+                    focusedComponent.setFocused(true);
+                    focusChanged = true;
                     handled = true;
                     lastMoveDown = false;
                     break;
@@ -650,8 +650,8 @@ public final class ScrollingComponent extends Component {
 
                     // Key 8 sends the focused child's event id to the listener as the event
                     // code, unless it is 0.
-                    if (focused2.eventId != 0) {
-                        listener2.onChildEvent(focused2, focused2.eventId);
+                    if (focusedComponent.eventId != 0) {
+                        eventListener.onChildEvent(focusedComponent, focusedComponent.eventId);
                     }
                     handled = true;
                     break;
@@ -659,7 +659,7 @@ public final class ScrollingComponent extends Component {
         }
 
         // Scroll so that the new focus is visible.
-        if (focus_changed) {
+        if (focusChanged) {
             scrollToFocused();
         }
 
@@ -691,9 +691,9 @@ public final class ScrollingComponent extends Component {
         // We first check to see if we have selected the last item
         // in this list of not.
         if ((getFocusedIndex()) ==
-            ((components == null || focused2 == null) ? -1 :
+            ((components == null || focusedComponent == null) ? -1 :
              components.size() - 1)) {
-			int lHeight = focused2.getHeight();
+			int lHeight = focusedComponent.getHeight();
 
 			// Scroll to show the last component.
 			if ((focusedComponentYStart + lHeight) >
@@ -740,7 +740,7 @@ public final class ScrollingComponent extends Component {
         // Likewise the top edge: the first component must start inside the view, otherwise the
         // previous focusable one must.
         if (getFocusedIndex() ==
-            ((components == null || focused2 == null) ? -1 : 0)) {
+            ((components == null || focusedComponent == null) ? -1 : 0)) {
             if (focusedComponentYStart < y) {
                 if (lastMoveDown) {
                     this.targetScrollOffset = componentOffsets[getFocusedIndex()];
@@ -938,7 +938,7 @@ public final class ScrollingComponent extends Component {
     public final void setFocused(boolean focusedState) {
         super.setFocused(focusedState);
 
-        setFocusedComponent(focusedState, focused2);
+        setFocusedComponent(focusedState, focusedComponent);
     }
 
     /** Call this to quickly set the focused component.  Note,
@@ -948,14 +948,14 @@ public final class ScrollingComponent extends Component {
      * @param newComp The component that is going to be focused.
      */
     private void setFocusedComponent(boolean focused, Component newComp) {
-        // All other children lose focus. If newComp is not in the vector, focused2 keeps its old
+        // All other children lose focus. If newComp is not in the vector, focusedComponent keeps its old
         // value.
         for (int i = 0; i < components.size(); i++) {
             Component comp = (Component) components.elementAt(i);
 
             if (comp == newComp) {
                 comp.setFocused(focused);
-                focused2 = newComp;
+                focusedComponent = newComp;
             } else {
                 comp.setFocused(false);
             }
@@ -971,7 +971,7 @@ public final class ScrollingComponent extends Component {
      */
     public final void setFocusedIndex(boolean bFocused, int indexNum) {
 		// Cleared first, so an empty list or one with nothing focusable ends with no focus.
-		focused2 = null;
+		focusedComponent = null;
 
         final int numComponents = components.size();
 
@@ -1022,7 +1022,7 @@ public final class ScrollingComponent extends Component {
 
             if (j == indexNum) {
                 comp.setFocused(true);
-                focused2 = comp;
+                focusedComponent = comp;
             } else {
                 comp.setFocused(false);
             }
@@ -1046,8 +1046,8 @@ public final class ScrollingComponent extends Component {
      */
     public final  Component getFocusTarget() {
         // Focus requests descend through nested focused children.
-        if (focused2 != null) {
-            return focused2.getFocusTarget();
+        if (focusedComponent != null) {
+            return focusedComponent.getFocusTarget();
         }
 
         return this;
@@ -1067,7 +1067,7 @@ public final class ScrollingComponent extends Component {
         autoHeight = false;
 
         // Auto sizing is off from here, and the layout is rebuilt with the scroll position reset.
-        updateContentHeight();
+        updateContentWidth();
 
         setPosition(x, y, false);
         scrollToFocused();
@@ -1075,13 +1075,13 @@ public final class ScrollingComponent extends Component {
 
     /** Updates the content width of all of the child components.
      */
-    private void updateContentHeight() {
+    private void updateContentWidth() {
         // Width 200 with paddings of 10 each, a scrollbar of 6 and a margin of 2 leaves 200 - 20 -
         // 10 = 170.
-        contentHeight = width - topPadding - bottomPadding;
+        contentWidth = width - leftPadding - rightPadding;
 
         if (scrollbarMode == 0) {
-            contentHeight -= scrollbarWidth + (2 * scrollbarMargin);
+            contentWidth -= scrollbarWidth + (2 * scrollbarMargin);
         }
     }
 
@@ -1121,7 +1121,7 @@ public final class ScrollingComponent extends Component {
      */
     public final boolean pointerDragged(int px, int py) {
         if (scrollbarMode == 0 &&
-            (px > (getX() + topPadding + contentHeight) + scrollbarMargin) &&
+            (px > (getX() + leftPadding + contentWidth) + scrollbarMargin) &&
             dragging) {
             int startY         = dragStartY;
             int pixelDistance  = py - startY;
@@ -1157,7 +1157,7 @@ public final class ScrollingComponent extends Component {
         /* Mouse press fell into the area of the scroller.  the one we select
          * becomes focused, but we dont do anything just yet.
          */
-        int maxX = getX() + topPadding + contentHeight + scrollbarMargin;
+        int maxX = getX() + leftPadding + contentWidth + scrollbarMargin;
         if (px > getX() && px < maxX &&
             py > getY() && py < getY() + getHeight()) {
             int lastComp = getFocusedIndex();
@@ -1193,12 +1193,12 @@ public final class ScrollingComponent extends Component {
 
                     // Make the currently selected be the one we
                     // clicked.
-                    focused2 = (Component) components.elementAt(i);
+                    focusedComponent = (Component) components.elementAt(i);
 
-                    new StringBuffer().append("ScrollingComponent.pointerPressed: inside the scroll area & selected ").append(focused2.getClass().getName()).toString();
+                    new StringBuffer().append("ScrollingComponent.pointerPressed: inside the scroll area & selected ").append(focusedComponent.getClass().getName()).toString();
 
                     // Select the item.
-                    focused2.setFocused(true);
+                    focusedComponent.setFocused(true);
                     return true;
                 }
             }
@@ -1206,7 +1206,7 @@ public final class ScrollingComponent extends Component {
             // If we are inside the scroller, return true.
             return true;
         } else if (scrollbarMode == 0 &&
-                   (px > (getX() + topPadding + contentHeight) + scrollbarMargin)) {
+                   (px > (getX() + leftPadding + contentWidth) + scrollbarMargin)) {
             // A press on the thumb starts a drag. A press elsewhere in the scrollbar column is
             // left to the release handler.
             if (ty >= thumbY &&
@@ -1245,7 +1245,7 @@ public final class ScrollingComponent extends Component {
 
         int startY;
 
-        int maxX = getX() + topPadding + contentHeight + scrollbarMargin;
+        int maxX = getX() + leftPadding + contentWidth + scrollbarMargin;
 
         // If on the scroller area, like on an ItemList do this.
         if (px > getX() && px < maxX &&
@@ -1276,9 +1276,9 @@ public final class ScrollingComponent extends Component {
                     // If we are releasing on the currently selected, then
                     // we can dispatch the command.
                     if (getFocusedIndex() == i) {
-                        new StringBuffer().append("ScrollingComponent.pointerReleased: inside the scroll area & released on ").append(focused2.getClass().getName()).toString();
+                        new StringBuffer().append("ScrollingComponent.pointerReleased: inside the scroll area & released on ").append(focusedComponent.getClass().getName()).toString();
                         // And allow is to do it's thing.
-                        if (focused2.onPointerReleased(px, py)) {
+                        if (focusedComponent.onPointerReleased(px, py)) {
                             return true;
                         }
                     }
@@ -1311,28 +1311,28 @@ public final class ScrollingComponent extends Component {
                 return false;
             }
         } else if (scrollbarMode == 0) {
-            if (px > (getX() + topPadding + contentHeight) + scrollbarMargin) {
+            if (px > (getX() + leftPadding + contentWidth) + scrollbarMargin) {
                 // We scroll only by a page up/down.  Above the middle of
                 // the thumb pages up, otherwise pages down.
                 // With nothing focused, as in an empty list, there is no focus to move.
-                if (py >= y && focused2 != null) {
+                if (py >= y && focusedComponent != null) {
                     if (py < thumbY + (thumbHeight / 2)) {
                         int newFocus = findPageUpTarget(getFocusedIndex());
                         // At the top no component lies above the view, so there is no page up.
                         if (newFocus == -1) return true;
-                        focused2.setFocused(false);
+                        focusedComponent.setFocused(false);
 
-                        focused2 = (Component) components.elementAt(newFocus);
-                        focused2.setFocused(true);
+                        focusedComponent = (Component) components.elementAt(newFocus);
+                        focusedComponent.setFocused(true);
                         lastMoveDown = true;
 
                         scrollToFocused();
                     } else {
                         int newFocus = findPageDownTarget(getFocusedIndex());
-                        focused2.setFocused(false);
+                        focusedComponent.setFocused(false);
 
-                        focused2 = (Component) components.elementAt(newFocus);
-                        focused2.setFocused(true);
+                        focusedComponent = (Component) components.elementAt(newFocus);
+                        focusedComponent.setFocused(true);
                         lastMoveDown = false;
 
                         scrollToFocused();
