@@ -57,7 +57,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 	 private int bottomBarHeight;
 	 private int contentTop = 0;
 	
-	 private ScrollingComponent optionList = null; // The saved search history list.
+	 private ScrollingComponent historyList = null; // The saved search history list.
 	 private ScrollingComponent contextMenu = null; // The soft-key options menu.
 	 private LabelItem popup = null; // The confirm popups (Exit, Delete, Clear History etc.. See showConfirmPopup())
 	
@@ -74,7 +74,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 	 private static boolean showIntro = false; 
 	 private static boolean showHint = false;
 	 private boolean idle = false;
-	 private static ScrollingComponent spareList = null;
+	 private static ScrollingComponent inputMethodMenu = null;
 	 private boolean pointerMenuOpen = false;
 	 private static String alertIcon;
 	 private boolean fullRedraw = false; // Set when the whole screen was cleared in this frame.
@@ -98,7 +98,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 	public final void setupLayout(){
 		width = this.getWidth();
 		this.setFullScreenMode(true);
-		// Every vertical position in this class (option list height, popups, bottom bar, soft key
+		// Every vertical position in this class (history list height, popups, bottom bar, soft key
 		// zones) is computed from this fixed 320.
 		height = 320;
 		if (width < 176) {
@@ -240,15 +240,15 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				contextBorder, true, -13, -7, 0, 0);  
 		contextMenu.setEnabled(false); 
 		// The input-method menu, opened by a tap on the top bar: one row per mode of the search field.
-		spareList = new ScrollingComponent(-1, -1, null, this, 0, 0,
+		inputMethodMenu = new ScrollingComponent(-1, -1, null, this, 0, 0,
 				0, 0, 0, 0, 9, Constants.colorWhiteAlt, 0,
 				contextBorder, true, -13, -7, 0, 0);
 		Vector modeRows = new Vector();
 		for (int i = 0; i < KeyCodes.MODE_NAMES.length; i++) {
 			modeRows.addElement(menuRow(0, KeyCodes.MODE_NAMES[i], 60));
 		}
-		spareList.setComponents(modeRows);
-		spareList.setPosition(width - spareList.getWidth(), 25, false);
+		inputMethodMenu.setComponents(modeRows);
+		inputMethodMenu.setPosition(width - inputMethodMenu.getWidth(), 25, false);
 		String popupBorder; 
 		int iconColor;
 		if (WebSearch.supportsAlpha() && !WebSearch.isModel6230i() ||
@@ -277,7 +277,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
      */
 	private void rebuildWidgets(boolean relayout) {
 		widgets.removeAllElements();
-		optionList = null;
+		historyList = null;
 		inputPanel = null;
 		ImageItem li = null;
 		if (SearchStore.savedVisible == true) {
@@ -336,7 +336,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		addWidget(inputPanel);
 		if (SearchStore.savedVisible == true) {
 			// The list takes the height left below the input panel. The panel must be built first.
-			optionList = new ScrollingComponent(width,
+			historyList = new ScrollingComponent(width,
 				height - contentTop - bottomBarHeight - inputPanel.getHeight() - 4,
 				 null,
 				this, 0, Constants.colorWhiteAlt, Constants.colorGreyLine, 5, 2,
@@ -344,10 +344,10 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				0, 0);
 			
 			if (hasPointerEvents()) { // Disable scroll animation on pointer-enabled devices.
-				optionList.animate = false;
+				historyList.animate = false;
 			}
 			updateHistoryList(searchField.getText(),0); 
-			addWidget(optionList);
+			addWidget(historyList);
 		}
 		focusWidget(inputPanel);
 		if (relayout) {
@@ -355,10 +355,10 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		}
 	}
 	/**
-	 * Fills the option list. An empty query shows the saved searches grouped by day, otherwise the saved searches matching the query.
+	 * Fills the history list. An empty query shows the saved searches grouped by day, otherwise the saved searches matching the query.
 	 */
 	private void updateHistoryList(String query, int forwardKeyUpdate) {
-		if (optionList == null) {
+		if (historyList == null) {
 			return;
 		}
 		// A query of only whitespace is treated as empty and shows the grouped history.
@@ -366,7 +366,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		if (query.length() == 0) {
 			SearchCache[] result = null; 
 			
-			if (optionList != null) {
+			if (historyList != null) {
 				int entryCount = 0;
 				Vector vector = new Vector();
 				long todayDay = 0; // The current time in whole days since the epoch.
@@ -381,7 +381,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				boolean day6 = false;
 				boolean day7 = false;
 				
-				if (SearchStore.savedVisible == true) { // "My Saved" history option list entries:
+				if (SearchStore.savedVisible == true) { // "My Saved" history list entries:
 					
 					result = SearchCache.getSortedByTime();
 					
@@ -487,19 +487,19 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 						vector.addElement(emptyItem);
 					}
 				}
-				optionList.setComponents(vector);
+				historyList.setComponents(vector);
 			}
 		} else {
 			loadSearchResults(query);
 		}
 		// After every refill, the list is reset to its first entry.
-		optionList.setFocusedIndex(true,0);
+		historyList.setFocusedIndex(true,0);
 	} 
 	/**
-	 * Fills the option list with the saved searches matching the query.
+	 * Fills the history list with the saved searches matching the query.
 	 */
 	private void loadSearchResults(String query) {
-		if (optionList == null) {
+		if (historyList == null) {
 			return;
 		}
 		
@@ -511,7 +511,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		boolean savedTimeVisible = false;
 		// With the saved list hidden, the list is emptied rather than searched.
 		if (SearchStore.savedVisible == false) {
-			optionList.setComponents(vector);
+			historyList.setComponents(vector);
 			return;
 		}
 		result = SearchCache.search(query);
@@ -562,7 +562,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 			}
 			vector.addElement(emptyItem);
 		}
-		optionList.setComponents(vector);
+		historyList.setComponents(vector);
 	} 
 	/**
 	 * Unlike moveFocus, this ignores isFocusable. If the widget is not in the vector, every widget
@@ -570,13 +570,13 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 	 */
 	private void focusWidget(Component widget) {
 		for (int i = 0; i < widgets.size(); i++) {
-			Component help = (Component) widgets.elementAt(i);
-			if (help == widget) { 
+			Component w = (Component) widgets.elementAt(i);
+			if (w == widget) { 
 				focusIndex = i;
-				help.setFocused(true);
+				w.setFocused(true);
 				focused = widget;
 			} else {
-				help.setFocused(false);
+				w.setFocused(false);
 			}
 		}
 	} 
@@ -589,18 +589,18 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		if (targetIndex > widgets.size() - 1) {
 			return;
 		}
-		Component test = (Component) widgets.elementAt(targetIndex);
-		if (test.isFocusable() == false) {
+		Component target = (Component) widgets.elementAt(targetIndex);
+		if (target.isFocusable() == false) {
 			return;
 		}
 		for (int i = 0; i < widgets.size(); i++) {
-			Component help = (Component) widgets.elementAt(i);
+			Component w = (Component) widgets.elementAt(i);
 			if (i == targetIndex) {
 				focusIndex = i;
-				help.setFocused(true);
-				focused = help;
+				w.setFocused(true);
+				focused = w;
 			} else {
-				help.setFocused(false);
+				w.setFocused(false);
 			}
 		}
 		if (focused instanceof ScrollingComponent) { // Moving up enters the list at its last entry, moving down at its first.
@@ -852,8 +852,8 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 							// Leaving the list for the search panel resets the list to its first
 							// entry.
 							focusIndex = 0;
-							if (optionList != null) {
-								optionList.setFocusedIndex(true,0);
+							if (historyList != null) {
+								historyList.setFocusedIndex(true,0);
 							}
 						}
 						moveFocus(focusIndex, GameCanvas.DOWN);
@@ -914,8 +914,8 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		case 2:
 			break;
 		case 3: // A saved search was selected.
-			InputField fieldr = (InputField) widget;
-			invokeBrowser(fieldr.label);
+			InputField row = (InputField) widget;
+			invokeBrowser(row.label);
 			break;
 		case 4:
 			updateHistoryList(searchField.getText(), 0);
@@ -931,7 +931,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				break;
 			}
 			if (field.label.equals(Constants.getString(6))) {
-				showOptionsPopup();
+				showDeleteItemPopup();
 				break;
 			}
 			if (field.label.equals(Constants.getString(7))) {
@@ -991,7 +991,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 			}
 			break;
 		case 11:
-			showOptionsPopup();
+			showDeleteItemPopup();
 			break;
 		case 12:
 			if (widget instanceof ScrollingComponent) {
@@ -1060,9 +1060,9 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 	/**
 	 * Shows the icon of the given input method.
 	 */
-	public final void setInputMethod(int eventId) {
+	public final void setInputMethod(int mode) {
 		
-		switch (eventId) {
+		switch (mode) {
 		case 1:
 			inputMethodIcon.loadImage("/icon_input_method_multitap_2.png");
 			break;
@@ -1070,11 +1070,11 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 			inputMethodIcon.loadImage("/icon_input_method_multitap_3.png");
 			break;
 		case 3:
-			String input2Image = "/icon_input_method_multitap_numbers.png";
+			String numbersImage = "/icon_input_method_multitap_numbers.png";
 			if (!WebSearch.supportsAlpha() || WebSearch.isSonyEricsson()) {
-				input2Image = "/icon_input_method_multitap_numbersNoAlpha.png";
+				numbersImage = "/icon_input_method_multitap_numbersNoAlpha.png";
 			}
-			inputMethodIcon.loadImage(input2Image);
+			inputMethodIcon.loadImage(numbersImage);
 			break;
 		case 4:
 			inputMethodIcon.loadImage("/icon_input_method_t9_1.png");
@@ -1086,17 +1086,17 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 			inputMethodIcon.loadImage("/icon_input_method_t9_3.png");
 			break;
 		default:
-			String input3Image = "/icon_input_method_multitap_1.png";
+			String lowerImage = "/icon_input_method_multitap_1.png";
 			if (!WebSearch.supportsAlpha() || WebSearch.isSonyEricsson()) {
-				input3Image = "/icon_input_method_multitap_1NoAlpha.png";
+				lowerImage = "/icon_input_method_multitap_1NoAlpha.png";
 			}
 			
-			inputMethodIcon.loadImage(input3Image);
+			inputMethodIcon.loadImage(lowerImage);
 			break;
 		}
 		// The list is invalidated after the icon changes.
-		if (optionList != null) {
-			optionList.setInvalid(true);
+		if (historyList != null) {
+			historyList.setInvalid(true);
 		}
 	} 
 	private void showAllWidgets(boolean showPopup){
@@ -1138,10 +1138,10 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		
 		searchField.setWidth(this.width - 18);
 		
-		if (optionList != null) {
+		if (historyList != null) {
 			// The list fills what remains below the panel. Example: 320 - 13 - 30 - 40 - 4 = 233
 			// for a 30 px bar and a 40 px panel.
-			optionList.setSize(
+			historyList.setSize(
 					this.width,
 					this.height - contentTop
 							- bottomBarHeight - inputPanel.getHeight() - 4);
@@ -1193,11 +1193,11 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 						// the list. If the list becomes unfocusable, for example when it is empty,
 						// focus goes back to the input panel.
 						lastField = (InputField) currentWidget;
-						if (optionList != null) {
-							int removeIndex = optionList.getFocusedIndex();
+						if (historyList != null) {
+							int removeIndex = historyList.getFocusedIndex();
 							SearchCache.remove(lastField.label);
-							optionList.removeComponent(removeIndex);
-							if (optionList.isFocusable() == false) {
+							historyList.removeComponent(removeIndex);
+							if (historyList.isFocusable() == false) {
 								focusWidget(inputPanel);
 							}
 						}
@@ -1401,16 +1401,16 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 	/**
 	 * Shows the popup that confirms deleting the focused saved search.
 	 */
-	private void showOptionsPopup() { 
-	String s;
+	private void showDeleteItemPopup() { 
+	String border;
 		if (WebSearch.supportsAlpha()) {
-			s =  "/optionBorder.png";
+			border =  "/optionBorder.png";
 		} else {
-			s =  "/optionBorderNoAlpha.png";
+			border =  "/optionBorderNoAlpha.png";
 		}
 		popup = createPopup(Constants.getString(6),
 			new String[] { Constants.getString(32), Constants.getString(33) },
-			1, s , Constants.colorWhiteSoft);
+			1, border , Constants.colorWhiteSoft);
 		popup.setPosition((width - popup.getWidth()) / 2,
 			(height - bottomBarHeight) - (10 + popup.getHeight()), false);
 		popup.setEnabled(true);
@@ -1611,8 +1611,8 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				contextMenu.paint(g);
 			}
 			if (pointerMenuOpen) {
-				spareList.setInvalid(true);
-				spareList.paint(g);
+				inputMethodMenu.setInvalid(true);
+				inputMethodMenu.paint(g);
 			}
 			fullRedraw = false;
 			painting = false;
@@ -1702,10 +1702,10 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				y < searchField.y + searchField.getHeight() ) {
 			return;
 		}
-		if (optionList != null) { 
-			r = optionList.pointerPressed(x, y);
+		if (historyList != null) { 
+			r = historyList.pointerPressed(x, y);
 			if (r) {
-				focusWidget(optionList);
+				focusWidget(historyList);
 			}
 		}
 	} 
@@ -1742,17 +1742,17 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 			boolean handledMenu = false;
 			if (y < 25) {
 				pointerMenuOpen = !pointerMenuOpen;
-				spareList.setInvalid(true);
+				inputMethodMenu.setInvalid(true);
 				dirty = true;
 				return;
 			}
 			
 			if (pointerMenuOpen) {
-				handledMenu = spareList.pointerPressed(x, y);
+				handledMenu = inputMethodMenu.pointerPressed(x, y);
 				pointerMenuOpen = false;
 				dirty = true;
 				if (handledMenu) {
-					searchField.setInputMode(spareList.getFocusedIndex());
+					searchField.setInputMode(inputMethodMenu.getFocusedIndex());
 					return;
 				}
 			}
@@ -1774,10 +1774,10 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 						TextField.INITIAL_CAPS_SENTENCE);
 				return;
 			}
-			if (optionList != null) { 
-				handledMenu = optionList.onPointerReleased(x, y);
+			if (historyList != null) { 
+				handledMenu = historyList.onPointerReleased(x, y);
 				if (handledMenu) {
-					focusWidget(optionList);
+					focusWidget(historyList);
 				}
 			}
 		}
@@ -1796,9 +1796,9 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				contextMenu.pointerDragged(x, y);
 				return;
 			}
-			if (optionList != null) {
-				optionList.pointerDragged(x, y);
-				focusWidget(optionList);
+			if (historyList != null) {
+				historyList.pointerDragged(x, y);
+				focusWidget(historyList);
 			}
 		}
 	 /**

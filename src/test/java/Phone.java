@@ -103,7 +103,7 @@ final class Phone {
 	}
 
 	static ScrollingComponent list() throws Exception {
-		return (ScrollingComponent) canvasField( "optionList" );
+		return (ScrollingComponent) canvasField( "historyList" );
 	}
 
 	static ScrollingComponent menu() throws Exception {

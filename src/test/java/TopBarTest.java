@@ -13,7 +13,7 @@ public class TopBarTest {
 		assertTrue( ( (Boolean) Phone.canvasField( "pointerMenuOpen" ) ).booleanValue() );
 		Phone.frame();
 
-		ScrollingComponent menu = (ScrollingComponent) Phone.canvasField( "spareList" );
+		ScrollingComponent menu = (ScrollingComponent) Phone.canvasField( "inputMethodMenu" );
 		assertEquals( "[abc, Abc, ABC, 123]", Phone.rows( menu ).toString() );
 		Component row = (Component) ( (Vector) Phone.get( menu, "components" ) ).elementAt( 3 );
 		Phone.tap( row.getX() + 10, row.getY() + row.getHeight() / 2 );
