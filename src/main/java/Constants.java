@@ -643,20 +643,20 @@ public final class Constants {
         if (mncMcc.equals("234/33") || mncMcc.equals("234/34")) { // UK
             opcoIndex = OPCO_EN;
             // check app properties for overrides
-            WebSearch.pendingMessage = ((MIDlet)WebSearch.instance).getAppProperty("search_url_en");
-            if (WebSearch.pendingMessage == null) { // if no override
+            WebSearch.searchUrl = ((MIDlet)WebSearch.instance).getAppProperty("search_url_en");
+            if (WebSearch.searchUrl == null) { // if no override
                 // The built-in URL ends in an empty 'q=' parameter. An override from the
                 // descriptor is taken as given, with no check of its form.
-                WebSearch.pendingMessage = "http://websearch-uk.example/r/homescreensearchquery/?q=";
+                WebSearch.searchUrl = "http://websearch-uk.example/r/homescreensearchquery/?q=";
             }
             suppressAcceptedConditions = false; // T&C's checks required
         } else if (mncMcc.equals("208/00") || mncMcc.equals("208/01") || mncMcc.equals("208/02")) { // France
             opcoIndex = OPCO_FR;
             // check app properties for overrides
-            WebSearch.pendingMessage = ((MIDlet)WebSearch.instance).getAppProperty("search_url_fr");
-            if (WebSearch.pendingMessage == null) { // if no override
+            WebSearch.searchUrl = ((MIDlet)WebSearch.instance).getAppProperty("search_url_fr");
+            if (WebSearch.searchUrl == null) { // if no override
                 // The French fallback likewise ends in an empty 'sk=' parameter.
-                WebSearch.pendingMessage = "http://websearch-fr.example/0/accueil/Retour?SA=EXTCHERCHERONDEVICE&sk=";
+                WebSearch.searchUrl = "http://websearch-fr.example/0/accueil/Retour?SA=EXTCHERCHERONDEVICE&sk=";
             }
             // Only the French branch sets this true.
             suppressAcceptedConditions = true; // no T&C's checks required
@@ -664,15 +664,15 @@ public final class Constants {
             // Unmatched networks get exactly the UK settings: OPCO_EN, the 'search_url_en'
             // override or the UK URL, and the conditions check.
             opcoIndex = OPCO_EN; // default is UK
-            WebSearch.pendingMessage = ((MIDlet)WebSearch.instance).getAppProperty("search_url_en");
-            if (WebSearch.pendingMessage == null) { // if no override
-                WebSearch.pendingMessage = "http://websearch-uk.example/r/homescreensearchquery/?q=";
+            WebSearch.searchUrl = ((MIDlet)WebSearch.instance).getAppProperty("search_url_en");
+            if (WebSearch.searchUrl == null) { // if no override
+                WebSearch.searchUrl = "http://websearch-uk.example/r/homescreensearchquery/?q=";
             }
             suppressAcceptedConditions = false; // T&C's checks required
         }
         // debug messages, built but not printed
         new StringBuffer().append("Constants.setOpco: opco=").append(opcoIndex).toString();
-        new StringBuffer().append("Constants.setOpco: search_url=").append(WebSearch.pendingMessage).toString();
+        new StringBuffer().append("Constants.setOpco: search_url=").append(WebSearch.searchUrl).toString();
         new StringBuffer().append("Constants.setOpco: suppressAcceptedConditions=").append(suppressAcceptedConditions).toString();
     }
 

@@ -280,7 +280,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		historyList = null;
 		inputPanel = null;
 		ImageItem li = null;
-		if (SearchStore.savedVisible == true) {
+		if (SearchStore.historyVisible == true) {
 			li = new ImageItem(0, Constants.colorPureWhite, 0, 1, 13);
 		} else {
 			li = new ImageItem(0, Constants.colorPureWhite, 0, 1, 55);
@@ -289,7 +289,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		if (WebSearch.supportsAlpha()) {
 			modeText = Constants.getString(44); 
 		} else {
-			if (SearchStore.savedVisible == true) {
+			if (SearchStore.historyVisible == true) {
 				modeText = Constants.getString(45); 
 			} else {
 				modeText = Constants.getString(46); 
@@ -315,7 +315,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		av.addElement(modeLabel);
 		av.addElement(searchField);
 		av.addElement(ld);
-		if (SearchStore.savedVisible == true) { // The input background image is only used while the saved list is visible.
+		if (SearchStore.historyVisible == true) { // The input background image is only used while the saved list is visible.
 			if (!WebSearch.isSonyEricsson() && WebSearch.supportsAlpha()) {
 				inputPanel = new ComponentGroup(width, -1, av,
 						5, "/input_bg.png");
@@ -334,7 +334,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		inputPanel.setListener(this);
 		
 		addWidget(inputPanel);
-		if (SearchStore.savedVisible == true) {
+		if (SearchStore.historyVisible == true) {
 			// The list takes the height left below the input panel. The panel must be built first.
 			historyList = new ScrollingComponent(width,
 				height - contentTop - bottomBarHeight - inputPanel.getHeight() - 4,
@@ -381,7 +381,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				boolean day6 = false;
 				boolean day7 = false;
 				
-				if (SearchStore.savedVisible == true) { // "My Saved" history list entries:
+				if (SearchStore.historyVisible == true) { // "My Saved" history list entries:
 					
 					result = SearchCache.getSortedByTime();
 					
@@ -510,7 +510,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		int entryCount = 0;
 		boolean savedTimeVisible = false;
 		// With the saved list hidden, the list is emptied rather than searched.
-		if (SearchStore.savedVisible == false) {
+		if (SearchStore.historyVisible == false) {
 			historyList.setComponents(vector);
 			return;
 		}
@@ -704,9 +704,9 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		if (searchPhrase.length() == 0) {
 			return;
 		}
-		// With no pending message nothing is sent or saved. The menus are still hidden and the
+		// With no search URL nothing is sent or saved. The menus are still hidden and the
 		// phrase is still trimmed.
-		if (WebSearch.pendingMessage != null) {
+		if (WebSearch.searchUrl != null) {
 			  try {
 				  new StringBuffer().append("SearchCanvas.invokeBrowser: ").append(searchField).toString();
 				  searchField.modified = true;
@@ -724,10 +724,10 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 							// loop
 						}
 				  }
-				  new StringBuffer().append("SearchCanvas.platformRequest=").append(WebSearch.pendingMessage).append(url).toString();
+				  new StringBuffer().append("SearchCanvas.platformRequest=").append(WebSearch.searchUrl).append(url).toString();
 	          // Per MIDP, true means the MIDlet must exit before the platform can handle the
 	          // request, so the app quits in that case.
-	          boolean exitRequired = owner.platformRequest(WebSearch.pendingMessage + url);  
+	          boolean exitRequired = owner.platformRequest(WebSearch.searchUrl + url);  
 	          if (exitRequired || WebSearch.isModelD600() || WebSearch.isModelW810() ) { 
 		          WebSearch.quit();
 	          }
@@ -818,7 +818,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 			action = 0;
 		}
 		
-		if (SearchStore.savedEnabled) {
+		if (SearchStore.conditionsAccepted) {
 			if (focused != null) {
 				currentWidget = focused.getFocusTarget();
 			}
@@ -964,7 +964,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				break;
 			}
 			if (field.label.equals(Constants.getString(41))) {
-				SearchStore.savedVisible = true;
+				SearchStore.historyVisible = true;
 				rebuildWidgets(true);
 				updateHistoryList("", 0);
 				hideOptionsAndPopup();
@@ -972,7 +972,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				break;
 			}
 			if (field.label.equals(Constants.getString(42))) {
-				SearchStore.savedVisible = false;
+				SearchStore.historyVisible = false;
 				rebuildWidgets(true);
 				updateHistoryList(searchField.getText(), 0);
 				hideOptionsAndPopup();
@@ -1183,7 +1183,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 			if (contextMenu.isEnabled()) {
 				return true;
 			}
-			if (SearchStore.savedEnabled) { 
+			if (SearchStore.conditionsAccepted) { 
 				if (popup.isEnabled()) {
 					new StringBuffer().append("SearchCanvas.softKeyCheck: popup.eventId=").append(popup.eventId).toString();
 					InputField lastField = null;
@@ -1236,9 +1236,9 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				dirty = true;
 				return true;
 			} else {
-				// The first left soft key press while savedEnabled is false only enables the saved
-				// mode and dismisses the intro. It returns false so the key counts as unhandled.
-				SearchStore.savedEnabled = true;
+				// The first left soft key press while conditionsAccepted is false only accepts the
+				// conditions and dismisses the intro. It returns false so the key counts as unhandled.
+				SearchStore.conditionsAccepted = true;
 				setSoftKeyLabels(
 						Constants.getString(0),
 						Constants.getString(1));
@@ -1301,7 +1301,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		String saveText = null;
 		String clearText = null;
 		currentWidget = focused.getFocusTarget();
-		if (SearchStore.savedVisible == true) {
+		if (SearchStore.historyVisible == true) {
 			saveText = Constants.getString(42);
 			clearText = Constants.getString(7);
 		} else {
@@ -1529,7 +1529,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 							new String[] { "", Constants.getString(43), "" });
 					showHint = false;
 				}
-			} else if (SearchStore.savedEnabled == false) {
+			} else if (SearchStore.conditionsAccepted == false) {
 				if (showIntro) {
 					// Screens under 176 px draw the intro inline as a component group instead of a
 					// popup.

@@ -16,16 +16,16 @@ final public class SearchStore
  
  public static int savedVersion = 0;
  
- public static boolean savedEnabled = false;
+ public static boolean conditionsAccepted = false;
  
- public static boolean savedVisible = true;
+ public static boolean historyVisible = true;
  
  private static void resetState()
  {
   savedKey = WebSearch.storeName;
   savedVersion = 0;
-  savedEnabled = false;
-  savedVisible = true;
+  conditionsAccepted = false;
+  historyVisible = true;
  }
  
  /**
@@ -54,8 +54,8 @@ final public class SearchStore
 	    dis = new DataInputStream(bais);
 	    savedKey = dis.readUTF();
 	    savedVersion = dis.readInt();
-	    savedEnabled = dis.readBoolean();
-	    savedVisible = dis.readBoolean();
+	    conditionsAccepted = dis.readBoolean();
+	    historyVisible = dis.readBoolean();
 	    int queryCount = dis.readInt();
 	    
 	    for (int i=0; i < queryCount; i++)
@@ -97,8 +97,8 @@ final public class SearchStore
    dos = new DataOutputStream(baos);
    dos.writeUTF(savedKey);
    dos.writeInt(savedVersion);
-   dos.writeBoolean(savedEnabled);
-   dos.writeBoolean(savedVisible);
+   dos.writeBoolean(conditionsAccepted);
+   dos.writeBoolean(historyVisible);
 
    dos.writeInt(SearchCache.count());
    SearchCache ss = null;

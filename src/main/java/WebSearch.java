@@ -23,7 +23,7 @@ public class WebSearch extends MIDlet implements CommandListener
  private static String carrierKey = null;
  public static String storeName = null;
  
- public static String pendingMessage=null;
+ public static String searchUrl=null;
  
  
  public static SearchCanvas searchCanvas = null;
@@ -140,7 +140,7 @@ public class WebSearch extends MIDlet implements CommandListener
   // Runs after load so this setting overrides whatever flag was read from storage.
   if (Constants.suppressAcceptedConditions)
   {
-   SearchStore.savedEnabled = true;
+   SearchStore.conditionsAccepted = true;
   }
   
  }

@@ -12,6 +12,6 @@ public class DeclineTest {
 		assertTrue( Phone.popup().isEnabled() );
 		Phone.press( Phone.RIGHT_SOFT );
 		assertTrue( Phone.closed() );
-		assertFalse( SearchStore.savedEnabled );
+		assertFalse( SearchStore.conditionsAccepted );
 	}
 }

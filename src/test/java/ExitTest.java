@@ -20,11 +20,11 @@ public class ExitTest {
 		assertTrue( Phone.closed() );
 
 		SearchCache.clearCache();
-		SearchStore.savedVisible = true;
+		SearchStore.historyVisible = true;
 		SearchStore.load();
 		assertEquals( 1, SearchCache.count() );
 		assertEquals( "weather", SearchCache.get( 0 ).getQuery() );
-		assertFalse( SearchStore.savedVisible );
-		assertTrue( SearchStore.savedEnabled );
+		assertFalse( SearchStore.historyVisible );
+		assertTrue( SearchStore.conditionsAccepted );
 	}
 }

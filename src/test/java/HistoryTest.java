@@ -103,11 +103,11 @@ public class HistoryTest {
 	public void hideThenShowTheList() throws Exception {
 		Phone.press( Phone.LEFT_SOFT, Phone.DOWN, Phone.FIRE ); // Options > hide search history
 		assertNull( Phone.list() );
-		assertFalse( SearchStore.savedVisible );
+		assertFalse( SearchStore.historyVisible );
 		Phone.press( Phone.LEFT_SOFT );
 		assertEquals( "[show search history, exit]", Phone.rows( Phone.menu() ).toString() );
 		Phone.press( Phone.FIRE );
-		assertTrue( SearchStore.savedVisible );
+		assertTrue( SearchStore.historyVisible );
 		assertEquals( "[[today], news today, new york, [yesterday], yesterday's news, [more than 6 days ago], old newspapers]", rows() );
 	}
 

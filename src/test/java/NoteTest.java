@@ -17,15 +17,15 @@ public class NoteTest {
 
 		Phone.press( Phone.LEFT_SOFT );
 		assertFalse( Phone.popup().isEnabled() );
-		assertTrue( SearchStore.savedEnabled );
+		assertTrue( SearchStore.conditionsAccepted );
 		Phone.frame();
 		assertEquals( "Options", Phone.leftLabel() );
 
 		SearchCanvas.searchField.setText( "tea" );
 		Phone.press( Phone.FIRE );
 		assertEquals( "http://websearch-uk.example/r/homescreensearchquery/?q=tea", Phone.lastUrl() );
-		SearchStore.savedEnabled = false;
+		SearchStore.conditionsAccepted = false;
 		SearchStore.load();
-		assertTrue( SearchStore.savedEnabled );
+		assertTrue( SearchStore.conditionsAccepted );
 	}
 }
