@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 public final class ImageItem extends Component {
 
 	private Image image = null;
-	private int color3 = 0;
+	private int fillColor = 0;
 	private int fillHeight = 0;
 	private int imageX = 0;
 	private int alignOffset = 0;
@@ -12,8 +12,8 @@ public final class ImageItem extends Component {
 	private boolean autoWidth = false;
 	private boolean autoHeight = false;
 
-	public ImageItem( int color3, int color, int fillHeight, int width, int height ) {
-		this.color3 = color3;
+	public ImageItem( int fillColor, int color, int fillHeight, int width, int height ) {
+		this.fillColor = fillColor;
 		this.color = color;
 		this.fillHeight = fillHeight;
 		this.width = width;
@@ -50,7 +50,7 @@ public final class ImageItem extends Component {
 				if( image != null ) {
 					g.drawImage( image, x + imageX, y + imageY, Graphics.TOP | Graphics.LEFT );
 				} else if( fillHeight > 0 ) {
-					g.setColor( color3 );
+					g.setColor( fillColor );
 					g.fillRect( x + imageX, y + imageY, width, fillHeight );
 				}
 			}

@@ -6,36 +6,35 @@ public final class InputField extends Component {
 	private String text;
 	private String query;
 	public String label = null;
-	private FontRenderer font, renderer, measurer;
+	private FontRenderer font, focusedFont, highlightFont;
 	private int textOffsetX = 0;
 	private int textOffsetY = 0;
-	private int padding2 = 0;
+	private int textShiftY = 0;
 	private int topInset = 0;
 	private int sideInset = 0;
 	private int boxHeight;
-	private int color2;
+	private int focusedColor;
 	private int cursor = 0;
 	private String background = null;
 
 	public InputField( ActionHandler listener, int eventId, String content, String label, int width, FontRenderer font,
-			FontRenderer renderer1, FontRenderer renderer2, int color, int color2, int height, String query,
-			String background, int padding2, int topInset, int bottomInset, int sideInset ) {
+			FontRenderer focusedFont, FontRenderer highlightFont, int color, int focusedColor, int height, String query,
+			String background, int textShiftY, int topInset, int bottomInset, int sideInset ) {
 		this.listener = listener;
 		this.eventId = eventId;
 		text = content;
-		int i;
-		// Fitting is measured with renderer2 but truncated with renderer1; width 100 with a
+		// Fitting is measured with highlightFont but truncated with focusedFont; width 100 with a
 		// 3-pixel '.' truncates to 100 - 20 - 9 = 71 pixels before "..." is added.
-		if( ( i = renderer2.stringWidth( content ) ) > width ) {
-			text = new StringBuffer().append( renderer1.truncate( content, width - 20 - 3 * font.charWidth( '.' ), 0 ) ).append( "..." )
+		if( highlightFont.stringWidth( content ) > width ) {
+			text = new StringBuffer().append( focusedFont.truncate( content, width - 20 - 3 * font.charWidth( '.' ), 0 ) ).append( "..." )
 					.toString();
 		}
 		this.label = label;
 		this.font = font;
-		renderer = renderer1;
-		measurer = renderer2;
+		this.focusedFont = focusedFont;
+		this.highlightFont = highlightFont;
 		this.color = color;
-		this.color2 = color2;
+		this.focusedColor = focusedColor;
 		this.width = width;
 		// The height argument is added above and below the line: line height 14 and height 3 give
 		// 20.
@@ -43,7 +42,7 @@ public final class InputField extends Component {
 		this.query = query;
 		this.background = background;
 		textOffsetX = 8;
-		this.padding2 = padding2;
+		this.textShiftY = textShiftY;
 		this.topInset = topInset;
 		this.sideInset = sideInset;
 		// The painted box also covers the insets, so it can be taller than the field itself.
@@ -51,7 +50,7 @@ public final class InputField extends Component {
 		setSelectable( true );
 		textOffsetX = 6;
 		// Vertically center the text inside the field
-		textOffsetY = ( this.height - this.font.getCharHeight() ) / 2 - 1 + this.padding2;
+		textOffsetY = ( this.height - this.font.getCharHeight() ) / 2 - 1 + this.textShiftY;
 		setInvalid( true );
 	}
 
@@ -63,20 +62,20 @@ public final class InputField extends Component {
 			if( isFocused() ) {
 				if( background != null ) {
 					// The box starts topInset above y so the top inset is painted too.
-					ImageCache.drawTiledBox( g, x + sideInset, y - topInset, width + 2, boxHeight, background, color2 );
+					ImageCache.drawTiledBox( g, x + sideInset, y - topInset, width + 2, boxHeight, background, focusedColor );
 				} else {
-					g.setColor( color2 );
+					g.setColor( focusedColor );
 					g.fillRect( x, y - topInset, width, boxHeight );
 				}
 			}
 			if( text != null ) {
 				if( isFocused() ) {
-					renderer.drawString( text, g, x + textOffsetX, y + textOffsetY );
+					focusedFont.drawString( text, g, x + textOffsetX, y + textOffsetY );
 				} else {
 					if( query != null ) {
 						// Highlight the part of the text that matches the query
 						int i = SearchCache.indexOfWord( text.toLowerCase(), query.toLowerCase() );
-						font.drawHighlighted( text, g, x + textOffsetX, y + textOffsetY, measurer, i, query.length() );
+						font.drawHighlighted( text, g, x + textOffsetX, y + textOffsetY, highlightFont, i, query.length() );
 					} else {
 						font.drawString( text, g, x + textOffsetX, y + textOffsetY );
 					}
