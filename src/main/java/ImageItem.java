@@ -94,9 +94,9 @@ public final class ImageItem extends Component {
 			imageWidth = image.getWidth();
 		// With width 100, image width 40 and offset 5: left gives 5, right gives 55, and center
 		// gives 30 with no offset.
-		if( alignment == 0 || alignment == 3 ) {
+		if( alignment == LEFT || alignment == 3 ) {
 			imageX = alignOffset;
-		} else if( alignment == 2 ) {
+		} else if( alignment == RIGHT ) {
 			imageX = width - imageWidth - alignOffset;
 		} else {
 			// center

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Text field that draws its text with one renderer when focused and another when not, and can mark
  * a search match while unfocused.
@@ -85,24 +87,22 @@ public final class InputField extends Component {
 	}
 
 	public final boolean handleAction( int keyCode, int action ) {
-		// Only event id 3 sends digit keys (ASCII '0' to '9' or the extra digit key) to the shared
-		// search field.
+		// Only event id 3 sends the keypad's keys ('0' to '9' and '#') to the shared search field.
 		if( eventId == 3 ) {
-			// Zifferntastatur:
-			if( ( keyCode >= 48 && keyCode <= 57 ) || keyCode == KeyCodes.extraDigitKey ) {
+			if( ( keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9 ) || keyCode == Canvas.KEY_POUND ) {
 				SearchCanvas.searchField.handleKey( keyCode, action );
 				listener.onChildEvent( this, 9 );
 				return true;
-			} else if( keyCode == KeyCodes.commandKey ) {
+			} else if( keyCode == KeyCodes.ACTION_CLEAR ) {
 				listener.onChildEvent( this, 11 );
 				return true;
-			} else if( action == 2 ) {
+			} else if( action == Canvas.LEFT ) {
 				listener.onChildEvent( this, 9 );
 				return true;
 			}
 		}
-		// Any other type-8 event reports the event id to the listener.
-		if( action == 8 ) {
+		// Any other FIRE reports the event id to the listener.
+		if( action == Canvas.FIRE ) {
 			listener.onChildEvent( this, eventId );
 			return true;
 		}
@@ -110,9 +110,9 @@ public final class InputField extends Component {
 	}
 
 	public final boolean onPointerReleased( int px, int py ) {
-		// A release goes through the same path as a type-8 key, and it is always reported as
+		// A release goes through the same path as FIRE, and it is always reported as
 		// handled.
-		handleAction( -6, 8 );
+		handleAction( -6, Canvas.FIRE );
 		return true;
 	}
 

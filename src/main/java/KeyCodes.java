@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -5,11 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Abc, ABC and 123; '#' switches the mode and the clear key deletes the last character.
  */
 public final class KeyCodes extends Component {
-	/** '#': a digit-pad key that switches the input mode. */
-	public static final int extraDigitKey = 35;
-	/** The clear key, which asks to delete a history row. */
-	public static final int commandKey = -8;
-	/** The clear key, which deletes the last character of the field. */
+	/** The clear key: it deletes the last character of the field, and asks to delete a history row. */
 	public static final int ACTION_CLEAR = -8;
 
 	/** Input modes, in the order '#' cycles them; also the argument of SearchCanvas.setInputMethod. */
@@ -90,7 +87,7 @@ public final class KeyCodes extends Component {
 			deleteLast();
 			return true;
 		}
-		if( action == 8 ) { // FIRE; a held key does not search again and again
+		if( action == Canvas.FIRE ) { // a held key does not search again and again
 			if( !( (SearchCanvas) listener ).keyRepeating ) {
 				commit();
 				listener.onChildEvent( this, eventId );
@@ -105,14 +102,14 @@ public final class KeyCodes extends Component {
 	 */
 	public final synchronized boolean handleKey( int keyCode, int action ) {
 		long now = System.currentTimeMillis();
-		if( keyCode == extraDigitKey ) {
+		if( keyCode == Canvas.KEY_POUND ) {
 			setInputMode( ( mode + 1 ) % MODE_NAMES.length );
 			return true;
 		}
-		if( keyCode < 48 || keyCode > 57 ) {
+		if( keyCode < Canvas.KEY_NUM0 || keyCode > Canvas.KEY_NUM9 ) {
 			return false;
 		}
-		int digit = keyCode - 48;
+		int digit = keyCode - Canvas.KEY_NUM0;
 		if( mode == MODE_NUMBERS ) {
 			commit();
 			if( text.length() < maxLength ) {

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 /**
- * Any alignment other than 0 or 2 is centered.
+ * Any alignment other than LEFT or RIGHT is centered.
  */
 public final class LabelItem extends ComponentGroup {
 	// Wraps the child items in a panel with an optional tiled background image
@@ -59,8 +59,8 @@ public final class LabelItem extends ComponentGroup {
 		frameX = x;
 		frameY = y;
 		int px = x;
-		if( alignment == 0 ) {
-		} else if( alignment == 2 ) {
+		if( alignment == LEFT ) {
+		} else if( alignment == RIGHT ) {
 			// A frameWidth of 120 with a child width of 80 puts the child at x + 40 for right
 			// alignment and x + 20 for center.
 			px += frameWidth - width;

@@ -1,6 +1,7 @@
 import java.util.NoSuchElementException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -104,7 +105,7 @@ public final class ScrollingComponent extends Component {
     private int        thumbHeight             = 0;
 
     /**
-     * Set true by key 1 (toward index 0) and false by key 6. In scrollToFocused the edge in the
+     * Set true by UP (toward index 0) and false by DOWN. In scrollToFocused the edge in the
      * direction of travel only gets a new target and animates, while the opposite edge jumps at
      * once.
      */
@@ -333,14 +334,14 @@ public final class ScrollingComponent extends Component {
                         }
                     }
 
-                    // Horizontally align each inner component: 0 is left,
-                    // 2 is right, anything else is centered.
-                    if (comp.alignment == 0) {
+                    // Horizontally align each inner component: LEFT, RIGHT,
+                    // anything else is centered.
+                    if (comp.alignment == LEFT) {
                         // With contentWidth 100, a child 60 wide and leftPadding 10, the child
                         // starts at x + 10 when left-aligned, x + 50 when right-aligned, and x +
                         // 30 when centred.
                         comp.x = x + leftPadding;
-                    } else if (comp.alignment == 2) {
+                    } else if (comp.alignment == RIGHT) {
                         comp.x = x + leftPadding + contentWidth - comp.width;
                     } else {
                         comp.x = x + leftPadding + ((contentWidth - comp.width) / 2);
@@ -533,7 +534,7 @@ public final class ScrollingComponent extends Component {
         setInvalid(false);
 
         // The animation only advances while paint runs, so each step marks this component invalid
-        // again to get the next frame. When the target is reached, event 12 goes to the listener
+        // again to get the next frame. When the target is reached, LIST_CHANGED goes to the listener
         // once, on the paint after the snap.
         if (animate) {
             if (scrollOffset != targetScrollOffset) {
@@ -551,7 +552,7 @@ public final class ScrollingComponent extends Component {
                     setInvalid(true);
                 }
             } else if (scrollPending) {
-                eventListener.onChildEvent(this, 12);
+                eventListener.onChildEvent(this, LIST_CHANGED);
                 scrollPending = false;
             }
         }
@@ -608,11 +609,11 @@ public final class ScrollingComponent extends Component {
 
         if (focusedComponent != null) {
             switch (action) {
-                case 2:
+                case Canvas.LEFT:
                     eventListener.onChildEvent(this, 10);
                     handled = true;
                     break;
-                case 1:
+                case Canvas.UP:
                     if (navStep == 1) {
                         newIndex = findPageUpTarget(getFocusedIndex());
                     } else {
@@ -630,7 +631,7 @@ public final class ScrollingComponent extends Component {
                     handled = true;
                     lastMoveDown = true;
                     break;
-                case 6:
+                case Canvas.DOWN:
                     if (navStep == 1) {
                         newIndex = findPageDownTarget(getFocusedIndex());
                     } else {
@@ -646,9 +647,9 @@ public final class ScrollingComponent extends Component {
                     handled = true;
                     lastMoveDown = false;
                     break;
-                case 8:
+                case Canvas.FIRE:
 
-                    // Key 8 sends the focused child's event id to the listener as the event
+                    // FIRE sends the focused child's event id to the listener as the event
                     // code, unless it is 0.
                     if (focusedComponent.eventId != 0) {
                         eventListener.onChildEvent(focusedComponent, focusedComponent.eventId);
@@ -1295,13 +1296,13 @@ public final class ScrollingComponent extends Component {
             if (py > arrowY && py < (arrowY + downArrowImage.getHeight())) {
                 if (px > upArrowX && px < upArrowX + upArrowImage.getWidth()) {
                     // Execute scrolling.
-                    scrollThread = new RepaintThread(this, 1);
+                    scrollThread = new RepaintThread(this, Canvas.UP);
                     Thread callerThread = new Thread(scrollThread);
                     callerThread.start();
 
                     return true;
                 } else if (px > downArrowX && px < downArrowX + downArrowImage.getWidth()) {
-                    scrollThread = new RepaintThread(this, 6);
+                    scrollThread = new RepaintThread(this, Canvas.DOWN);
                     Thread callerThread = new Thread(scrollThread);
                     callerThread.start();
 

@@ -309,7 +309,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		Vector av = new Vector();
 		inputMethodIcon = new ImageItem("/icon_input_method_multitap_1.png", width, -1,
 				Constants.colorWhite);
-		inputMethodIcon.setAlignment(2, 5);
+		inputMethodIcon.setAlignment(Component.RIGHT, 5);
 		av.addElement(inputMethodIcon);
 		av.addElement(li);
 		av.addElement(modeLabel);
@@ -978,7 +978,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				hideOptionsAndPopup();
 			} 
 			break; 
-		case 6:
+		case Component.POINTER_RELEASED:
 			repaintAll = true;
 			break; 
 		case 9:
@@ -993,7 +993,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		case 11:
 			showDeleteItemPopup();
 			break;
-		case 12:
+		case Component.LIST_CHANGED:
 			if (widget instanceof ScrollingComponent) {
 				if (contextMenu.isEnabled()) {
 					repaintBackground = true;
@@ -1435,7 +1435,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				popupContentWidth, -1, color, alertIcon);
 		TextLabel selectedItem = new TextLabel(items, titleStyle,
 				popupContentWidth, -1, color, 0);
-		selectedItem.alignment = 0;
+		selectedItem.alignment = Component.LEFT;
 		ImageItem li = new ImageItem(Constants.colorPaleGrey2,
 				color, 2, popupContentWidth,
 				10);
@@ -1539,14 +1539,14 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 								Constants.getString(34),
 								footerStyle, width - 10, -1,
 								Constants.colorWhite, alertIcon);
-						titleItem.alignment = 1;
+						titleItem.alignment = Component.CENTER;
 						TextLabel selectedItem = new TextLabel(
 								new String[] { Constants.getString(9),
 										Constants.getString(10),
 										Constants.getString(11),
 										Constants.getString(29) },
 								selectedStyle, -1, -1, Constants.colorWhite, 0);
-						selectedItem.alignment = 2;
+						selectedItem.alignment = Component.RIGHT;
 						ImageItem li = new ImageItem(
 								Constants.colorPaleGrey2,
 								Constants.colorWhite, 2,
