@@ -261,7 +261,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 			iconColor = Constants.colorWhiteIcon;
 		}
 		popup = createPopup(Constants.getString(34), new String[] {
-				Constants.getString(9), Constants.getString(10),
+				Constants.getString(Constants.LANGUAGE_FREE_NOTE), Constants.getString(Constants.LANGUAGE_DATA_WARNING),
 				Constants.getString(11), Constants.getString(29) }, 0, 
 				popupBorder, iconColor);
 		Image bottomBar = ImageCache.getImage("/bottombar.png");
@@ -755,12 +755,12 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				currentWidget = focused.getFocusTarget();
 				if (currentWidget == searchField &&
 						searchField.getText().length() > 0) {
-					rightLabel = Constants.getString(4);
+					rightLabel = Constants.getString(Constants.LANGUAGE_CLEAR_TEXT);
 				} else {
-					rightLabel = Constants.getString(1);
+					rightLabel = Constants.getString(Constants.LANGUAGE_EXIT_TEXT);
 				}
 			} else {
-				rightLabel = Constants.getString(1);
+				rightLabel = Constants.getString(Constants.LANGUAGE_EXIT_TEXT);
 			}
 			
 			new StringBuffer().append("hideOptionsAndPopup: rskLabel=").append(rightLabel).toString();
@@ -771,7 +771,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 						Constants.getString(35), rightLabel);
 			} else {
 				setSoftKeyLabels(
-						Constants.getString(0), rightLabel);
+						Constants.getString(Constants.LANGUAGE_OPTIONS_TEXT), rightLabel);
 			}
 			
 			repaintBackground = false;
@@ -877,7 +877,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 						Constants.getString(35), rightLabel);
 			} else {
 				setSoftKeyLabels(
-						Constants.getString(0), rightLabel);
+						Constants.getString(Constants.LANGUAGE_OPTIONS_TEXT), rightLabel);
 			}
 		}
 		if (!handledKey) {
@@ -924,17 +924,17 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		case 5: // An options menu entry was selected.
 			InputField field = (InputField) widget;
 			// Menu entries are identified by label text, so the labels must be distinct.
-			if (field.label.equals(Constants.getString(5))) {
+			if (field.label.equals(Constants.getString(Constants.LANGUAGE_SEARCH_TEXT))) {
 				// Re-dispatches the focused target's own event, for example a search or a saved
 				// search.
 				onChildEvent(currentWidget, currentWidget.eventId);
 				break;
 			}
-			if (field.label.equals(Constants.getString(6))) {
+			if (field.label.equals(Constants.getString(Constants.LANGUAGE_DELETE_ITEM_TEXT))) {
 				showDeleteItemPopup();
 				break;
 			}
-			if (field.label.equals(Constants.getString(7))) {
+			if (field.label.equals(Constants.getString(Constants.LANGUAGE_DELETE_ALL_HISTORY_TEXT))) {
 				String contextBorder;
 				if (WebSearch.supportsAlpha()) {
 					contextBorder =  "/optionBorder.png";
@@ -942,7 +942,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 					contextBorder =  "/optionBorderNoAlpha.png";
 				}
 				popup = createPopup(
-						Constants.getString(7),
+						Constants.getString(Constants.LANGUAGE_DELETE_ALL_HISTORY_TEXT),
 						new String[] { Constants.getString(23),
 								Constants.getString(24), Constants.getString(25) },
 						2, contextBorder, Constants.colorWhiteSoft);
@@ -954,8 +954,8 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				popup.setEnabled(true);
 				popup.setInvalid(true);
 				repaintBackground = true;
-				setSoftKeyLabels(Constants.getString(2),
-						Constants.getString(3));
+				setSoftKeyLabels(Constants.getString(Constants.LANGUAGE_DELETE_TEXT),
+						Constants.getString(Constants.LANGUAGE_CANCEL_TEXT));
 				contextMenu.setEnabled(false);
 				break;
 			}
@@ -1029,10 +1029,10 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 			currentWidget = focused.getFocusTarget(); 
 			if (currentWidget == searchField && searchField.getText().length() > 0) {
 				setSoftKeyLabels(Constants.getString(35),
-						Constants.getString(4));
+						Constants.getString(Constants.LANGUAGE_CLEAR_TEXT));
 			} else {
-				setSoftKeyLabels(Constants.getString(0),
-						Constants.getString(1));
+				setSoftKeyLabels(Constants.getString(Constants.LANGUAGE_OPTIONS_TEXT),
+						Constants.getString(Constants.LANGUAGE_EXIT_TEXT));
 			}
 		}
 		if (landscape == false) {
@@ -1226,7 +1226,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 						
 						contextMenu.setEnabled(true);
 						contextMenu.setFocusedIndex(true,0);
-						setSoftKeyLabels("", Constants.getString(3));
+						setSoftKeyLabels("", Constants.getString(Constants.LANGUAGE_CANCEL_TEXT));
 						repaintBackground = true;
 						if (!(focused instanceof ScrollingComponent)) {
 							focused.setFocused(false);
@@ -1240,8 +1240,8 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				// conditions and dismisses the intro. It returns false so the key counts as unhandled.
 				SearchStore.conditionsAccepted = true;
 				setSoftKeyLabels(
-						Constants.getString(0),
-						Constants.getString(1));
+						Constants.getString(Constants.LANGUAGE_OPTIONS_TEXT),
+						Constants.getString(Constants.LANGUAGE_EXIT_TEXT));
 				dirty = true;
 				hideOptionsAndPopup();
 			}
@@ -1303,7 +1303,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		currentWidget = focused.getFocusTarget();
 		if (SearchStore.historyVisible == true) {
 			saveText = Constants.getString(42);
-			clearText = Constants.getString(7);
+			clearText = Constants.getString(Constants.LANGUAGE_DELETE_ALL_HISTORY_TEXT);
 		} else {
 			saveText = Constants.getString(41);
 		}
@@ -1314,13 +1314,14 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 						Constants.getString(8) };
 			} else {
 				items = new String[] {
-					Constants.getString(5), 
-					Constants.getString(7), saveText, null,
+					Constants.getString(Constants.LANGUAGE_SEARCH_TEXT), 
+					Constants.getString(Constants.LANGUAGE_DELETE_ALL_HISTORY_TEXT), saveText, null,
 					Constants.getString(8) };
 			}
 		} else if (currentWidget instanceof InputField) { 
-			items = new String[] { Constants.getString(5),
-					Constants.getString(6), Constants.getString(7), saveText, null,
+			items = new String[] { Constants.getString(Constants.LANGUAGE_SEARCH_TEXT),
+					Constants.getString(Constants.LANGUAGE_DELETE_ITEM_TEXT),
+					Constants.getString(Constants.LANGUAGE_DELETE_ALL_HISTORY_TEXT), saveText, null,
 					Constants.getString(8) };
 		} else {
 			items = new String[] { clearText, saveText, null,
@@ -1408,7 +1409,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		} else {
 			border =  "/optionBorderNoAlpha.png";
 		}
-		popup = createPopup(Constants.getString(6),
+		popup = createPopup(Constants.getString(Constants.LANGUAGE_DELETE_ITEM_TEXT),
 			new String[] { Constants.getString(32), Constants.getString(33) },
 			1, border , Constants.colorWhiteSoft);
 		popup.setPosition((width - popup.getWidth()) / 2,
@@ -1417,7 +1418,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		popup.setInvalid(true);
 		repaintBackground = true;
 		setSoftKeyLabels(
-			Constants.getString(2), Constants.getString(3));
+			Constants.getString(Constants.LANGUAGE_DELETE_TEXT), Constants.getString(Constants.LANGUAGE_CANCEL_TEXT));
 		contextMenu.setEnabled(false);
 	} 
 	/**
@@ -1499,8 +1500,8 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				buildBackground();
 				searchField.layoutAll();
 				hasPointerEvents();
-				setSoftKeyLabels(Constants.getString(0),
-						Constants.getString(1));
+				setSoftKeyLabels(Constants.getString(Constants.LANGUAGE_OPTIONS_TEXT),
+						Constants.getString(Constants.LANGUAGE_EXIT_TEXT));
 				popup.setPosition((width - popup.getWidth()) / 2,
 						(height - bottomBarHeight) - (10 + popup.getHeight()),
 						false);
@@ -1541,8 +1542,8 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 								Constants.colorWhite, alertIcon);
 						titleItem.alignment = Component.CENTER;
 						TextLabel selectedItem = new TextLabel(
-								new String[] { Constants.getString(9),
-										Constants.getString(10),
+								new String[] { Constants.getString(Constants.LANGUAGE_FREE_NOTE),
+										Constants.getString(Constants.LANGUAGE_DATA_WARNING),
 										Constants.getString(11),
 										Constants.getString(29) },
 								selectedStyle, -1, -1, Constants.colorWhite, 0);
@@ -1563,8 +1564,8 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 					} else {
 						showConfirmPopup(Constants
 								.getString(34),
-								new String[] { "", Constants.getString(9),
-										Constants.getString(10),
+								new String[] { "", Constants.getString(Constants.LANGUAGE_FREE_NOTE),
+										Constants.getString(Constants.LANGUAGE_DATA_WARNING),
 										Constants.getString(11),
 										Constants.getString(29), "" });
 					}
