@@ -601,8 +601,6 @@ public final class Constants {
     // store language index based on the locale prefix
     // ##############################
     public static final void setLanguage(String locale) {
-        // debug message, built but not printed
-        new StringBuffer().append("Constants.setLanguage: locale=").append(locale).toString();
         // Matching is a case-sensitive prefix test, so 'en-GB' and 'en_US' both give 0, while 'EN'
         // or 'FR' falls through to English. A null locale throws NullPointerException, and an
         // empty one gives 0. No two prefixes overlap, so the order of the tests does not matter.
@@ -636,8 +634,6 @@ public final class Constants {
     // and pick the search url for it
     // ##############################
     public static final void setOpco(String mncMcc) {
-        // debug message, built but not printed
-        new StringBuffer().append("Constants.setOpco: mnc/mcc=").append(mncMcc).toString();
         // Network codes are matched as exact strings, slash included, so a code without the slash
         // or with spaces falls to the default branch. A null argument throws NullPointerException.
         if (mncMcc.equals("234/33") || mncMcc.equals("234/34")) { // UK
@@ -670,10 +666,6 @@ public final class Constants {
             }
             suppressAcceptedConditions = false; // T&C's checks required
         }
-        // debug messages, built but not printed
-        new StringBuffer().append("Constants.setOpco: opco=").append(opcoIndex).toString();
-        new StringBuffer().append("Constants.setOpco: search_url=").append(WebSearch.searchUrl).toString();
-        new StringBuffer().append("Constants.setOpco: suppressAcceptedConditions=").append(suppressAcceptedConditions).toString();
     }
 
     /**
@@ -686,10 +678,6 @@ public final class Constants {
     public static final int colorWhite = Integer.parseInt("FFFFFF",16);
     public static final int colorMediumGrey = Integer.parseInt("999999",16);
     public static final int colorDarkText = Integer.parseInt("333333",16);
-    // colour value parsed but not kept
-    static {
-        Integer.parseInt("EEEEEE",16);
-    }
     public static final int colorPureWhite = Integer.parseInt("FFFFFF",16);
     public static final int colorBlueAccent = Integer.parseInt("0099CC",16);
     public static final int colorLightGrey = Integer.parseInt("CCCCCC",16);
@@ -713,9 +701,5 @@ public final class Constants {
     public static final int colorWhiteIcon = Integer.parseInt("FFFFFF",16);
     public static final int colorWhiteAlt = Integer.parseInt("FFFFFF",16);
     public static final int colorGreyLine = Integer.parseInt("CCCCCC",16);
-    // colour value parsed but not kept
-    static {
-        Integer.parseInt("E6E6E6",16);
-    }
     public static final int colorPaleGrey2 = Integer.parseInt("C2C2C2",16);
 }

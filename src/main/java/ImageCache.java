@@ -28,9 +28,6 @@ public final class ImageCache {
 				image = Image.createImage(pathToImageFile);
 				imageCache.put(pathToImageFile, image);
 			} catch (Exception e) {
-				// debug message, built but not printed
-				new StringBuffer().append("No such image in resources: ")
-						.append(pathToImageFile).toString();
 			}
 		}
 		return image;
@@ -49,9 +46,6 @@ public final class ImageCache {
 				i = Image.createImage(imageToDraw);
 				imageCache.put(imageToDraw, i);
 			} catch (Exception e) {
-				// debug message, built but not printed
-				new StringBuffer().append("No such image in resources: ")
-						.append(imageToDraw).toString();
 			}
 		}
 		if (i != null) {

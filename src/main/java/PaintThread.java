@@ -31,8 +31,6 @@ public final class PaintThread extends Thread {
 				target.renderFrame();
 				Thread.sleep(delay);
 			} catch (Exception e) {
-				// debug message, built but not printed
-				new StringBuffer().append("PaintThread.run exception=").append(e).toString();
 			}
 		}
 	}

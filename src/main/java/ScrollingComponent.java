@@ -527,8 +527,6 @@ public final class ScrollingComponent extends Component {
                       previousClipWidth, previousClipHeight);
 
         } catch (Exception e) {
-            ("ScrollingComponent.drawComponents" +
-			 " exception=" + e).toString();
         }
 
         setInvalid(false);
@@ -573,9 +571,6 @@ public final class ScrollingComponent extends Component {
                 return true;
             }
         } catch (NoSuchElementException nsee) {
-			("ScrollingComponent.lastCompVisible" +
-			 " exception=" + nsee).toString();
-
             return true;
         }
     }
@@ -1183,8 +1178,6 @@ public final class ScrollingComponent extends Component {
             for (int i = startComp; i < components.size(); i++) {
                 Component comp = (Component) components.elementAt(i);
 
-                new StringBuffer().append("ScrollingComponent.pointerPressed: comp.getY()=").append(comp.getY()).toString();
-
                 // We found a focusable component such that the mouse y
                 // position is within its range, so we select it and
                 // return.
@@ -1195,8 +1188,6 @@ public final class ScrollingComponent extends Component {
                     // Make the currently selected be the one we
                     // clicked.
                     focusedComponent = (Component) components.elementAt(i);
-
-                    new StringBuffer().append("ScrollingComponent.pointerPressed: inside the scroll area & selected ").append(focusedComponent.getClass().getName()).toString();
 
                     // Select the item.
                     focusedComponent.setFocused(true);
@@ -1277,7 +1268,6 @@ public final class ScrollingComponent extends Component {
                     // If we are releasing on the currently selected, then
                     // we can dispatch the command.
                     if (getFocusedIndex() == i) {
-                        new StringBuffer().append("ScrollingComponent.pointerReleased: inside the scroll area & released on ").append(focusedComponent.getClass().getName()).toString();
                         // And allow is to do it's thing.
                         if (focusedComponent.onPointerReleased(px, py)) {
                             return true;

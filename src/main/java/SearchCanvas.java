@@ -90,7 +90,6 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		} else {
 			alertIcon = "/icon_alertNoAlpha.png";
 		}
-		new StringBuffer().append("key repeat = ").append(this.hasRepeatEvents()).toString();
 	}
 	/**
 	 * Sets up the fonts, the options menu, the exit popup and the widgets for the current screen width. 
@@ -678,10 +677,6 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				updateHistoryList(searchField.getText(), 0);
 				focusWidget(inputPanel);
 				owner.display.setCurrent(this);
-			} else {
-				new StringBuffer()
-						.append("commandAction THIS IS AN ERROR we are getting an OK command when the display thinks we aren't on that screen... ")
-						.append(owner.display.getCurrent()).toString();
 			}
 		}
 		if (command.getCommandType() == Command.CANCEL) {
@@ -698,7 +693,6 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 	  * Sends the search phrase to the browser and restores the history list and focus afterwards.
 	  */
 	private void invokeBrowser(String searchPhrase){
-		new StringBuffer().append("SearchCanvas.invokeBrowser: searchPhrase=\"").append(searchPhrase).append("\"").toString();
 		hideOptionsAndPopup();
 		searchPhrase = searchPhrase.trim(); 
 		if (searchPhrase.length() == 0) {
@@ -708,7 +702,6 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		// phrase is still trimmed.
 		if (WebSearch.searchUrl != null) {
 			  try {
-				  new StringBuffer().append("SearchCanvas.invokeBrowser: ").append(searchField).toString();
 				  searchField.modified = true;
 				  // The phrase is recorded and saved before the request, so it is kept even if the
 				  // app quits right after.
@@ -724,7 +717,6 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 							// loop
 						}
 				  }
-				  new StringBuffer().append("SearchCanvas.platformRequest=").append(WebSearch.searchUrl).append(url).toString();
 	          // Per MIDP, true means the MIDlet must exit before the platform can handle the
 	          // request, so the app quits in that case.
 	          boolean exitRequired = owner.platformRequest(WebSearch.searchUrl + url);  
@@ -737,9 +729,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				moveFocus(focusedIndex, 0);
 
 	       } catch (ConnectionNotFoundException ee) {
-	    	   new StringBuffer().append("SearchCanvas.invokeBrowser exception1=").append(ee).toString();
 	       } catch (Exception eee) {
-	    	   new StringBuffer().append("SearchCanvas.invokeBrowser exception2=").append(eee).toString();
 	       } 
 		}
 	}
@@ -763,7 +753,6 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				rightLabel = Constants.getString(Constants.LANGUAGE_EXIT_TEXT);
 			}
 			
-			new StringBuffer().append("hideOptionsAndPopup: rskLabel=").append(rightLabel).toString();
 			currentWidget = focused.getFocusTarget();
 			if (currentWidget == searchField &&
 					searchField.getText().length() > 0) {
@@ -798,7 +787,6 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		try {
 			action = getGameAction(keyCode); 
 		} catch (Exception e) {
-			new StringBuffer().append("SearchCanvas.keyPressed exception=").append(e).toString();
 		} 
 		
 		if (popup.isEnabled()) {
@@ -1122,7 +1110,6 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 	 * Landscape means width exceeds height, and the height is still forced to 320.
 	 */
 	public final void sizeChanged(int width, int height) {
-		new StringBuffer().append("sizeChanged: w,h=").append(width).append(",").append(height).toString();
 		this.width = width;
 		if (this.width > height) {
 			landscape = true;
@@ -1167,7 +1154,6 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		try {
 			keyCodeNameString = getKeyName(keyCode); 
 		} catch (Exception e) {
-			new StringBuffer().append("SearchCanvas.softKeyCheck exception=").append(e).toString();
 		} 
 		if (
 				keyCodeString.equals("-6") ||
@@ -1185,7 +1171,6 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 			}
 			if (SearchStore.conditionsAccepted) { 
 				if (popup.isEnabled()) {
-					new StringBuffer().append("SearchCanvas.softKeyCheck: popup.eventId=").append(popup.eventId).toString();
 					InputField lastField = null;
 					switch (popup.eventId) {
 					case 1: // Delete the focused saved search.
@@ -1619,7 +1604,6 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 			painting = false;
 			flushGraphics();
 		} catch (Exception exc) {
-			exc.getMessage();
 		}
 	} 
 	 
