@@ -105,7 +105,7 @@ public class ComponentGroup extends Component
     // focusedChild is null, so later layouts keep it.
     if (focusedChild == null && comp.isFocusable())
     {
-     focusedChild = (Component)children.elementAt(i);
+     focusedChild = comp;
     }
    }
    
@@ -131,7 +131,7 @@ public class ComponentGroup extends Component
 
    for (int i=0; i<count; i++)
    {
-    (((Component)children.elementAt(i))).setWidth(width);
+    ((Component)children.elementAt(i)).setWidth(width);
    }
   }
 

@@ -1,5 +1,3 @@
-import javax.microedition.midlet.MIDlet;
-
 // ####################################
 // constants and language strings
 // when updating the strings arrays, remember:
@@ -639,7 +637,7 @@ public final class Constants {
         if (mncMcc.equals("234/33") || mncMcc.equals("234/34")) { // UK
             opcoIndex = OPCO_EN;
             // check app properties for overrides
-            WebSearch.searchUrl = ((MIDlet)WebSearch.instance).getAppProperty("search_url_en");
+            WebSearch.searchUrl = WebSearch.instance.getAppProperty("search_url_en");
             if (WebSearch.searchUrl == null) { // if no override
                 // The built-in URL ends in an empty 'q=' parameter. An override from the
                 // descriptor is taken as given, with no check of its form.
@@ -649,7 +647,7 @@ public final class Constants {
         } else if (mncMcc.equals("208/00") || mncMcc.equals("208/01") || mncMcc.equals("208/02")) { // France
             opcoIndex = OPCO_FR;
             // check app properties for overrides
-            WebSearch.searchUrl = ((MIDlet)WebSearch.instance).getAppProperty("search_url_fr");
+            WebSearch.searchUrl = WebSearch.instance.getAppProperty("search_url_fr");
             if (WebSearch.searchUrl == null) { // if no override
                 // The French fallback likewise ends in an empty 'sk=' parameter.
                 WebSearch.searchUrl = "http://websearch-fr.example/0/accueil/Retour?SA=EXTCHERCHERONDEVICE&sk=";
@@ -660,7 +658,7 @@ public final class Constants {
             // Unmatched networks get exactly the UK settings: OPCO_EN, the 'search_url_en'
             // override or the UK URL, and the conditions check.
             opcoIndex = OPCO_EN; // default is UK
-            WebSearch.searchUrl = ((MIDlet)WebSearch.instance).getAppProperty("search_url_en");
+            WebSearch.searchUrl = WebSearch.instance.getAppProperty("search_url_en");
             if (WebSearch.searchUrl == null) { // if no override
                 WebSearch.searchUrl = "http://websearch-uk.example/r/homescreensearchquery/?q=";
             }

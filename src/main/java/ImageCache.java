@@ -102,7 +102,7 @@ public final class ImageCache {
 		// This counts whole tiles across the inner width. The loops run to nX inclusive, drawing
 		// one extra tile that the clip trims. For width 45 with 10-pixel tiles, the inner width is
 		// 25 and nX is 2, so tiles at +0, +10 and +20 cover 30 pixels, clipped to 25.
-		nX = (int) ( (width - 2 * xT) / xT);
+		nX = (width - 2 * xT) / xT;
 		ix = x + xT;
 
 		g.setClip(preClipX, preClipY, preClipWidth, preClipHeight);
@@ -125,7 +125,7 @@ public final class ImageCache {
 			s.paint(g);
 		}
 
-		nY = (int) ( (height - 2 * yT) / yT);
+		nY = (height - 2 * yT) / yT;
 		iy = y + yT;
 
 		g.setClip(preClipX, preClipY, preClipWidth, preClipHeight);

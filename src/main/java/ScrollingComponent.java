@@ -232,15 +232,12 @@ public final class ScrollingComponent extends Component {
             for (int i = 0; i < newComponents.size(); i++) {
                 comp = (Component) newComponents.elementAt(i);
 
-                Component refToComp = comp;
-                ScrollingComponent p = this;
-
-                synchronized (p.components) {
+                synchronized (components) {
                     // A child already in the list is not added twice. New children are marked
                     // invalid so they repaint.
-                    if (!p.components.contains(refToComp)) {
-                        refToComp.setInvalid(true);
-                        p.components.addElement(refToComp);
+                    if (!components.contains(comp)) {
+                        comp.setInvalid(true);
+                        components.addElement(comp);
                     }
                 }
 
@@ -1119,8 +1116,7 @@ public final class ScrollingComponent extends Component {
         if (scrollbarMode == 0 &&
             (px > (getX() + leftPadding + contentWidth) + scrollbarMargin) &&
             dragging) {
-            int startY         = dragStartY;
-            int pixelDistance  = py - startY;
+            int pixelDistance  = py - dragStartY;
             // Drag distance maps to an index step. With height 100, thumbHeight 25 and 20
             // components, the range is 100 - 25 = 75, so a 15-pixel drag moves 15 * 20 /
             // 75 = 4 components. setFocusedIndex clamps the result.
@@ -1142,10 +1138,8 @@ public final class ScrollingComponent extends Component {
      * if we handled the click event.
      */
     public final boolean pointerPressed(int px, int py) {
-        int tx = px;
-        int ty = py;
         // Every press records the start point and focus index for a possible thumb drag.
-        dragStartY   = ty;
+        dragStartY   = py;
         dragStartIndex = getFocusedIndex();
 
         int startY;
@@ -1164,11 +1158,11 @@ public final class ScrollingComponent extends Component {
             // To select the proper component we find out which component's
             // top/bottom range we fit in.
             for (int j = lastComp; j >= 0; j--) {
-                startY = ty + innerPadding + componentOffsets[j] - scrollOffset;
+                startY = py + innerPadding + componentOffsets[j] - scrollOffset;
 
                 // We skip any which are above their component's top
                 // Y coordinate.
-                if (startY < ty + innerPadding) {
+                if (startY < py + innerPadding) {
                     startComp = j;
                     break;
                 }
@@ -1201,8 +1195,8 @@ public final class ScrollingComponent extends Component {
                    (px > (getX() + leftPadding + contentWidth) + scrollbarMargin)) {
             // A press on the thumb starts a drag. A press elsewhere in the scrollbar column is
             // left to the release handler.
-            if (ty >= thumbY &&
-                ty <= thumbY + thumbHeight) {
+            if (py >= thumbY &&
+                py <= thumbY + thumbHeight) {
                 dragging = true;
 
                 return true;

@@ -668,7 +668,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				// Only the search field takes text back. For any other target the TextBox text is
 				// discarded, though the list is still refreshed.
 				if (textTarget == searchField) {
-					((KeyCodes) textTarget).setText(text);
+					searchField.setText(text);
 					searchField.commit();
 					// Cleared after commit so that setting the text here does not count as an
 					// unsaved edit.
@@ -894,8 +894,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 			String searchText = ((KeyCodes) widget).getText();
 			searchText = searchText.trim();
 			if (searchText.length() > 0) {
-				SearchCache result = new SearchCache(searchText,
-						System.currentTimeMillis(), true);
+				new SearchCache(searchText, System.currentTimeMillis(), true);
 				invokeBrowser(searchText);
 			}
 			break;
@@ -1201,8 +1200,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 						
 						String searchText = searchField.getText().trim();
 						if (searchText.length() > 0) {
-							SearchCache result = new SearchCache(searchText,
-									System.currentTimeMillis(), true);
+							new SearchCache(searchText, System.currentTimeMillis(), true);
 							invokeBrowser(searchText);
 						}
 					} else {
@@ -1293,8 +1291,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 			saveText = Constants.getString(41);
 		}
 		if (currentWidget == searchField) { 
-			KeyCodes searchInput = (KeyCodes) currentWidget;
-			if (searchInput.getText().length() == 0) {
+			if (searchField.getText().length() == 0) {
 				items = new String[] { clearText, saveText, null,
 						Constants.getString(8) };
 			} else {
