@@ -307,7 +307,7 @@ public final class Constants {
         "/titleNoAlphaWhiteBg_4.png"
     };
 // use English if we don't have a translation to hand
-    private static final String[] necklaceStrings = {
+    private static final String[] dutchStrings = {
         "Opties", // 0
         "Afsluiten",
         "Delete",
@@ -457,7 +457,7 @@ public final class Constants {
         "/titleNoAlpha_0.png",
         "/titleNoAlphaWhiteBg_0.png"
     };
-    private static final String[] portuguesStrings = {
+    private static final String[] portugueseStrings = {
         "PL_Options", // 0
         "PL_Exit",
         "Delete",
@@ -699,5 +699,5 @@ public final class Constants {
     public static final int colorWhiteIcon = Integer.parseInt("FFFFFF",16);
     public static final int colorWhiteAlt = Integer.parseInt("FFFFFF",16);
     public static final int colorGreyLine = Integer.parseInt("CCCCCC",16);
-    public static final int colorPaleGrey2 = Integer.parseInt("C2C2C2",16);
+    public static final int colorPaleGrey = Integer.parseInt("C2C2C2",16);
 }

@@ -439,33 +439,13 @@ public final class FontRenderer
 	}
 
 	/**
-	 * Returns the glyph height of the current font.
+	 * Returns the glyph height of the current font, which is also its line height.
 	 *
 	 * @return glyph cell height in pixels
 	 */
 	public final int getHeight()
 	{
 		return glyphHeights[fontId];
-	}
-
-	/**
-	 * Returns the distance between two stacked lines of text.
-	 *
-	 * @return line height in pixels
-	 */
-	public final int getLineHeight()
-	{
-		return glyphHeights[fontId];
-	}
-
-	/**
-	 * Returns the height of the characters above the baseline.
-	 *
-	 * @return character height in pixels
-	 */
-	public final int getCharHeight()
-	{
-		return glyphBaselines[fontId];
 	}
 
 	/**

@@ -40,7 +40,7 @@ public final class InputField extends Component {
 		this.width = width;
 		// The height argument is added above and below the line: line height 14 and height 3 give
 		// 20.
-		this.height = font.getLineHeight() + height * 2;
+		this.height = font.getHeight() + height * 2;
 		this.query = query;
 		this.background = background;
 		textOffsetX = 8;
@@ -52,7 +52,7 @@ public final class InputField extends Component {
 		setSelectable( true );
 		textOffsetX = 6;
 		// Vertically center the text inside the field
-		textOffsetY = ( this.height - this.font.getCharHeight() ) / 2 - 1 + this.textShiftY;
+		textOffsetY = ( this.height - this.font.getBaseline() ) / 2 - 1 + this.textShiftY;
 		setInvalid( true );
 	}
 

@@ -229,19 +229,19 @@ public final class KeyCodes extends Component {
 		g.setColor( backgroundColor );
 		g.fillRect( x + borderWidth, y + borderWidth, width - 2 * borderWidth, height - 2 * borderWidth );
 		int tx = x + borderWidth + textInset + 2;
-		int ty = y + ( height - textFont.getLineHeight() ) / 2;
+		int ty = y + ( height - textFont.getHeight() ) / 2;
 		textFont.drawString( shownText, g, tx, ty );
 		tx += textFont.stringWidth( shownText );
 		if( pending != 0 ) {
 			int w = pendingFont.charWidth( pending );
 			g.setColor( pendingColor );
-			g.fillRect( tx, ty, w, pendingFont.getLineHeight() );
+			g.fillRect( tx, ty, w, pendingFont.getHeight() );
 			pendingFont.drawString( String.valueOf( pending ), g, tx, ty );
 			tx += w;
 		}
 		if( caretVisible ) {
 			g.setColor( caretColor );
-			g.fillRect( tx, ty, 1, textFont.getLineHeight() );
+			g.fillRect( tx, ty, 1, textFont.getHeight() );
 		}
 		setInvalid( false );
 	}

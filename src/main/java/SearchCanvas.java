@@ -1419,7 +1419,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		TextLabel selectedItem = new TextLabel(items, titleStyle,
 				popupContentWidth, -1, color, 0);
 		selectedItem.alignment = Component.LEFT;
-		ImageItem li = new ImageItem(Constants.colorPaleGrey2,
+		ImageItem li = new ImageItem(Constants.colorPaleGrey,
 				color, 2, popupContentWidth,
 				10);
 		av.addElement(titleItem);
@@ -1531,7 +1531,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 								selectedStyle, -1, -1, Constants.colorWhite, 0);
 						selectedItem.alignment = Component.RIGHT;
 						ImageItem li = new ImageItem(
-								Constants.colorPaleGrey2,
+								Constants.colorPaleGrey,
 								Constants.colorWhite, 2,
 								width, 10);
 						av.addElement(titleItem);

@@ -22,7 +22,7 @@ public final class TextLabel extends Component
  
  /**
   * Height is computed from the text, then raised to the icon height if the icon is taller, with
-  * the text centered vertically. For icon 30 and char height 16, topPadding is 7.
+  * the text centered vertically. For icon 30 and baseline 16, topPadding is 7.
   */
  public TextLabel(String text, FontRenderer font, int width, int height, int backgroundColor, String icon)
  {
@@ -35,7 +35,7 @@ public final class TextLabel extends Component
   if (this.icon!=null && this.icon.getHeight() > this.height)
   {
    this.height = this.icon.getHeight();
-   topPadding = (this.height - font.getCharHeight()) / 2;
+   topPadding = (this.height - font.getBaseline()) / 2;
   }
  }
  
@@ -66,7 +66,7 @@ public final class TextLabel extends Component
   if (height==-1)
   {
    this.autoHeight=true;
-   this.height = lines.length*font.getLineHeight() + paddingY;
+   this.height = lines.length*font.getHeight() + paddingY;
   }
   else
    this.height = height;
@@ -77,7 +77,7 @@ public final class TextLabel extends Component
   setSelectable(false);//always false
   setFocused(false);
 
-  this.lineHeight = font.getLineHeight();
+  this.lineHeight = font.getHeight();
 
   
   String[] rawLines = lines;
@@ -129,7 +129,7 @@ public final class TextLabel extends Component
   // The width can only grow.
   if (autoHeight)
   {
-   this.height = this.lines.length * this.font.getLineHeight() + this.paddingY;
+   this.height = this.lines.length * this.font.getHeight() + this.paddingY;
   }
   
   if (autoWidth)
