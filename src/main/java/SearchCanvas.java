@@ -318,7 +318,7 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 			if (!WebSearch.isSonyEricsson() && WebSearch.supportsAlpha()) {
 				inputPanel = new ComponentGroup(width, -1, av,
 						5, "/input_bg.png");
-			} else if (WebSearch.supportsInputBackgroundAlpha()) {
+			} else if (WebSearch.supportsAlpha()) {
 				inputPanel = new ComponentGroup(width, -1, av,
 						5, "/input_bg.png");
 			} else {

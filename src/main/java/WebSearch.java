@@ -336,14 +336,6 @@ public class WebSearch extends MIDlet implements CommandListener
   return (alphaLevels>2)&&!isModelV3();
  }
 
- /**
-  * @return can the input background be drawn with its alpha channel
-  */
- public static boolean supportsInputBackgroundAlpha()
- {
-  return supportsAlpha();
- }
-
  
  public void commandAction(Command cmd, Displayable displayable)
  {
