@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 2: Decline on the terms note quits. */
+/** Decline on the terms note quits. */
 public class DeclineTest {
 	@Test
 	public void declineQuits() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Jobs 11, 12 and 13: hiding the list, exit by the right soft key, and what the store keeps. */
+/** Hiding the list, exit by the right soft key, and what the store keeps. */
 public class ExitTest {
 	@Test
 	public void exitSavesHistoryAndSettingsThatLoadAgain() throws Exception {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 14's language part, and the font sheets that every text is drawn from. */
+/** The French texts, and the font sheets that every text is drawn from. */
 public class FrenchTest {
 	@BeforeClass
 	public static void start() throws Exception {

@@ -6,7 +6,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 6 to 11, 16 and 18 on the running MIDlet with a history of past searches. */
+/** The history list, its Options menu, touch and pause on the running MIDlet with a history of past searches. */
 public class HistoryTest {
 	static final long DAY = 24L * 60 * 60 * 1000;
 

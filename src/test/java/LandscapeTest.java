@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 17: a screen wider than tall shows the landscape note instead of the search screen. */
+/** A screen wider than tall shows the landscape note instead of the search screen. */
 public class LandscapeTest {
 	@Test
 	public void landscapeShowsTheNote() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Jobs 2 and 14 on a UK network: the terms note, its Accept, and the UK search URL. */
+/** On a UK network: the terms note, its Accept, and the UK search URL. */
 public class NoteTest {
 	@Test
 	public void acceptOpensTheSearchScreenIsRememberedAndSearchesTheUkUrl() throws Exception {

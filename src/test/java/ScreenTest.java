@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Alert;
 
 import org.junit.Test;
 
-/** Job 1 on a screen that is not 240 wide: the error alert, whose OK quits. */
+/** The start on a screen that is not 240 wide: the error alert, whose OK quits. */
 public class ScreenTest {
 	@Test
 	public void otherWidthShowsTheAlertAndOkQuits() throws Exception {

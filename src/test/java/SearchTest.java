@@ -6,7 +6,7 @@ import javax.microedition.lcdui.TextBox;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 4 and 5: the phone's text box, and the search URL with the phrase encoded. */
+/** The phone's text box, and the search URL with the phrase encoded. */
 public class SearchTest {
 	static final String FR = "http://websearch-fr.example/0/accueil/Retour?SA=EXTCHERCHERONDEVICE&sk=";
 

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 14: Spanish texts, and a descriptor's search_url_en in place of the operator's URL. */
+/** Spanish texts, and a descriptor's search_url_en in place of the operator's URL. */
 public class SpanishTest {
 	@Test
 	public void spanishTextsAndTheDescriptorsUrl() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 1: the MIDlet starts on the 240-wide phone and shows its search screen. */
+/** The MIDlet starts on the 240-wide phone and shows its search screen. */
 public class StartTest {
 	@Test
 	public void showsTheSearchScreen() throws Exception {

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 16's top-bar part: the input-method menu. */
+/** The input-method menu that a tap on the top bar opens. */
 public class TopBarTest {
 	@Test
 	public void aTapOnTheTopBarOpensTheMenuAndAModeCanBePicked() throws Exception {

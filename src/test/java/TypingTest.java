@@ -4,7 +4,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 3 and 15: the keypad types into the search field, and the list filters as it changes. */
+/** The keypad types into the search field, and the list filters as it changes. */
 public class TypingTest {
 	static final long WAIT = KeyCodes.MULTITAP_TIMEOUT + 150;
 
