@@ -278,11 +278,11 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		widgets.removeAllElements();
 		historyList = null;
 		inputPanel = null;
-		ImageItem li = null;
+		ImageItem topSpacer = null;
 		if (SearchStore.historyVisible == true) {
-			li = new ImageItem(0, Constants.colorPureWhite, 0, 1, 13);
+			topSpacer = new ImageItem(0, Constants.colorPureWhite, 0, 1, 13);
 		} else {
-			li = new ImageItem(0, Constants.colorPureWhite, 0, 1, 55);
+			topSpacer = new ImageItem(0, Constants.colorPureWhite, 0, 1, 55);
 		}
 		String modeText = null;
 		if (WebSearch.supportsAlpha()) {
@@ -303,30 +303,30 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				1, Constants.colorLightGrey, Constants.colorGreyText,
 				Constants.colorOrangeBright, Constants.colorBlueAccent);
 		searchField.commit();
-		ImageItem ld = new ImageItem(0, Constants.colorPureWhite, 0, 1,
+		ImageItem bottomSpacer = new ImageItem(0, Constants.colorPureWhite, 0, 1,
 				5);
-		Vector av = new Vector();
+		Vector panelItems = new Vector();
 		inputMethodIcon = new ImageItem("/icon_input_method_multitap_1.png", width, -1,
 				Constants.colorWhite);
 		inputMethodIcon.setAlignment(Component.RIGHT, 5);
-		av.addElement(inputMethodIcon);
-		av.addElement(li);
-		av.addElement(modeLabel);
-		av.addElement(searchField);
-		av.addElement(ld);
+		panelItems.addElement(inputMethodIcon);
+		panelItems.addElement(topSpacer);
+		panelItems.addElement(modeLabel);
+		panelItems.addElement(searchField);
+		panelItems.addElement(bottomSpacer);
 		if (SearchStore.historyVisible == true) { // The input background image is only used while the saved list is visible.
 			if (!WebSearch.isSonyEricsson() && WebSearch.supportsAlpha()) {
-				inputPanel = new ComponentGroup(width, -1, av,
+				inputPanel = new ComponentGroup(width, -1, panelItems,
 						5, "/input_bg.png");
 			} else if (WebSearch.supportsAlpha()) {
-				inputPanel = new ComponentGroup(width, -1, av,
+				inputPanel = new ComponentGroup(width, -1, panelItems,
 						5, "/input_bg.png");
 			} else {
-				inputPanel = new ComponentGroup(width, -1, av,
+				inputPanel = new ComponentGroup(width, -1, panelItems,
 						5, "/input_bgNoAlpha.png"); 
 			}
 		} else {
-			inputPanel = new ComponentGroup(width, -1, av,
+			inputPanel = new ComponentGroup(width, -1, panelItems,
 					5, null);
 		}
 		inputPanel.setColor(Constants.colorWhite);
@@ -1320,14 +1320,14 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		if (contextWidth < 192) {
 			contextWidth = 192;
 		}
-		Vector av = new Vector(items.length);
+		Vector rows = new Vector(items.length);
 		for (int i = 0; i < items.length; i++) { 
 			if (items[i] == null) {
 				continue;
 			}
-			av.addElement(menuRow(5, items[i], contextWidth));
+			rows.addElement(menuRow(5, items[i], contextWidth));
 		}
-		contextMenu.setComponents(av);
+		contextMenu.setComponents(rows);
 		// Anchors the menu bottom 6 px below the top of the bottom bar, so it slightly overlaps
 		// the bar.
 		contextMenu.setPosition(0, (height - bottomBarHeight)
@@ -1343,15 +1343,15 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 		} else {
 			highlight =  "/highlightedOptionNoAlpha.png";
 		}
-		Vector selectedVector = new Vector();
-		selectedVector.addElement(new InputField(this,
+		Vector rowItems = new Vector();
+		rowItems.addElement(new InputField(this,
 				eventId, label,
 				label, rowWidth, optionStyle,
 				measureStyle, popupStyle, Constants.colorWhiteHighlight,
 				Constants.colorOrangeLink, 4,
 				null, highlight, -4, 3,
 				0, 1));
-		return new ItemList(selectedVector,
+		return new ItemList(rowItems,
 				0);
 	}
 	/**
@@ -1413,19 +1413,19 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 				borderImage, color);
 		// Content width: the frame's width less twice the popup's event id.
 		int popupContentWidth = popup.frameWidth - 2 * popup.eventId;
-		Vector av = new Vector();
+		Vector children = new Vector();
 		TextLabel titleItem = new TextLabel(title, popupStyle,
 				popupContentWidth, -1, color, alertIcon);
-		TextLabel selectedItem = new TextLabel(items, titleStyle,
+		TextLabel textItem = new TextLabel(items, titleStyle,
 				popupContentWidth, -1, color, 0);
-		selectedItem.alignment = Component.LEFT;
-		ImageItem li = new ImageItem(Constants.colorPaleGrey,
+		textItem.alignment = Component.LEFT;
+		ImageItem separator = new ImageItem(Constants.colorPaleGrey,
 				color, 2, popupContentWidth,
 				10);
-		av.addElement(titleItem);
-		av.addElement(li);
-		av.addElement(selectedItem);
-		popup.setItems(av);
+		children.addElement(titleItem);
+		children.addElement(separator);
+		children.addElement(textItem);
+		popup.setItems(children);
 		popup.setEnabled(false);
 		return popup;
 	}
@@ -1517,32 +1517,32 @@ public final class SearchCanvas extends GameCanvas implements ActionHandler, Com
 					// Screens under 176 px draw the intro inline as a component group instead of a
 					// popup.
 					if (width < 176) {
-						Vector av = new Vector();
+						Vector children = new Vector();
 						TextLabel titleItem = new TextLabel(
 								Constants.getString(34),
 								footerStyle, width - 10, -1,
 								Constants.colorWhite, alertIcon);
 						titleItem.alignment = Component.CENTER;
-						TextLabel selectedItem = new TextLabel(
+						TextLabel textItem = new TextLabel(
 								new String[] { Constants.getString(Constants.LANGUAGE_FREE_NOTE),
 										Constants.getString(Constants.LANGUAGE_DATA_WARNING),
 										Constants.getString(11),
 										Constants.getString(29) },
 								selectedStyle, -1, -1, Constants.colorWhite, 0);
-						selectedItem.alignment = Component.RIGHT;
-						ImageItem li = new ImageItem(
+						textItem.alignment = Component.RIGHT;
+						ImageItem separator = new ImageItem(
 								Constants.colorPaleGrey,
 								Constants.colorWhite, 2,
 								width, 10);
-						av.addElement(titleItem);
-						av.addElement(li);
-						av.addElement(selectedItem);
-						ComponentGroup ld = new ComponentGroup(-1,
-								-1, av, 0, null);
-						ld.setPosition(
-								(width - ld.width) / 2,
-								(height - bottomBarHeight - ld.height) / 2, false);
-						ld.paint(g);
+						children.addElement(titleItem);
+						children.addElement(separator);
+						children.addElement(textItem);
+						ComponentGroup intro = new ComponentGroup(-1,
+								-1, children, 0, null);
+						intro.setPosition(
+								(width - intro.width) / 2,
+								(height - bottomBarHeight - intro.height) / 2, false);
+						intro.paint(g);
 					} else {
 						showConfirmPopup(Constants
 								.getString(34),
