@@ -38,18 +38,18 @@ public final class ImageCache {
 	// ##############################
 	public static void drawImage(Graphics g, String imageToDraw, int horizontalPosition,
 	                             int offsetY) {
-		Image i;
+		Image image;
 		// Shares the cache with getImage. A missing image draws nothing. The image's top-left
 		// corner goes at x 0, offsetY.
-		if ( (i = (Image) imageCache.get(imageToDraw)) == null) {
+		if ( (image = (Image) imageCache.get(imageToDraw)) == null) {
 			try {
-				i = Image.createImage(imageToDraw);
-				imageCache.put(imageToDraw, i);
+				image = Image.createImage(imageToDraw);
+				imageCache.put(imageToDraw, image);
 			} catch (Exception e) {
 			}
 		}
-		if (i != null) {
-			g.drawImage(i, 0, offsetY, Graphics.TOP | Graphics.LEFT);
+		if (image != null) {
+			g.drawImage(image, 0, offsetY, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -59,15 +59,15 @@ public final class ImageCache {
 	public static void drawTiledBox(Graphics g, int x, int y, int width,
 	                                int height, String tilesFile,
 	                                int fillColor) {
-		Image i;
+		Image tiles;
 		int w, h, xT, yT, nX, nY, ix, iy;
 
 		// The tile image is a 3x3 grid of frames, numbered 0 to 8 row by row. A 30x30 image gives
 		// 10-pixel tiles. A missing tilesFile makes getImage return null, and getWidth then
 		// throws.
-		i = getImage(tilesFile);
-		w = i.getWidth();
-		h = i.getHeight();
+		tiles = getImage(tilesFile);
+		w = tiles.getWidth();
+		h = tiles.getHeight();
 		xT = w / 3;
 		yT = h / 3;
 		/*
@@ -76,7 +76,7 @@ public final class ImageCache {
 		   [6]                    [8]
 		 */
 
-		Sprite s = new Sprite(i, xT, yT);
+		Sprite s = new Sprite(tiles, xT, yT);
 
 		// Saved so each run of edge tiles can be clipped to its own strip, with the caller's clip
 		// restored at the end.

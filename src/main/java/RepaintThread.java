@@ -1,22 +1,22 @@
 /**
- * Repeats an event on the target until running is cleared.
+ * Repeats a game action on the target until running is cleared.
  */
 final class RepaintThread implements Runnable {
 
-	private int index = -1;
+	private int action = -1;
 	private ScrollingComponent target = null;
 	public boolean running = true;
 	private int delay = 200;
 
-	public RepaintThread( ScrollingComponent scrollingComponent, int repeatIndex ) {
+	public RepaintThread( ScrollingComponent scrollingComponent, int action ) {
 		target = scrollingComponent;
-		index = repeatIndex;
+		this.action = action;
 	}
 
 	public final void run() {
 		while( running ) {
 			// This can still fire once more after running is cleared during the sleep.
-			target.handleAction( 0, index ); // Signal event for index
+			target.handleAction( 0, action );
 			try {
 				Thread.sleep( delay );
 				// Speed up the repetition down to a minimum delay

@@ -134,9 +134,7 @@ final public class SearchCache
    query = query.toLowerCase();
    
    int c=0;
-   SearchCache[] list = new SearchCache[all.length]; 
-   nextResult=list;
-   list=null;
+   nextResult = new SearchCache[all.length];
 
    for (int i=0;i<all.length; i++)
    {
@@ -157,8 +155,6 @@ final public class SearchCache
    
    System.arraycopy(nextResult, 0, searchResult, 0, c);
    }
-   
-   nextResult = null;
 
   }
 
@@ -296,10 +292,10 @@ final public class SearchCache
   */
  public static void touch(String searchPhrase)
  {
-  SearchCache ds = (SearchCache)cache.get(searchPhrase);
-  if (ds != null) { 
-   ds.timestamp = System.currentTimeMillis();
-   cache.put(searchPhrase, ds);
+  SearchCache entry = (SearchCache)cache.get(searchPhrase);
+  if (entry != null) { 
+   entry.timestamp = System.currentTimeMillis();
+   cache.put(searchPhrase, entry);
    SearchCache.rebuildList();
   }
  }

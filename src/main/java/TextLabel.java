@@ -80,46 +80,44 @@ public final class TextLabel extends Component
   this.lineHeight = font.getHeight();
 
   
-  String[] rawLines = lines;
   // Long lines are cut at exactly 40 characters, not at word breaks. A 95-character line becomes
   // pieces of 40, 40 and 15.
   final int MAX_LETTERS_PER_LINE = 40;
 
-  Vector l = new Vector();
+  Vector pieces = new Vector();
 
   // split every line into pieces of at most MAX_LETTERS_PER_LINE characters
-  for (int i = 0; i < rawLines.length; i += 1)
+  for (int i = 0; i < lines.length; i += 1)
   {
-   String str = rawLines[i];
+   String str = lines[i];
    // Null and empty lines are dropped, so they leave no blank row.
    if (str != null && str.length() != 0)
    {
-    int elen = (str.length() - 1) / MAX_LETTERS_PER_LINE;
-    int max = 0;
-    for (int c = 0; c <= elen; c += 1)
+    int lastPiece = (str.length() - 1) / MAX_LETTERS_PER_LINE;
+    int start = 0;
+    for (int c = 0; c <= lastPiece; c += 1)
     {
-     String s2;
-     if (max + MAX_LETTERS_PER_LINE > str.length())
+     String piece;
+     if (start + MAX_LETTERS_PER_LINE > str.length())
      {
-      s2 = str.substring(max);
+      piece = str.substring(start);
      } else
      {
-      s2 = str.substring(max, max + MAX_LETTERS_PER_LINE);
+      piece = str.substring(start, start + MAX_LETTERS_PER_LINE);
      }
 
-     l.addElement(s2);
+     pieces.addElement(piece);
 
-     max += MAX_LETTERS_PER_LINE;
+     start += MAX_LETTERS_PER_LINE;
     }
    }
   }
 
   
-  this.lines = new String[l.size()];
-  for (int c = 0; c < l.size(); c += 1)
+  this.lines = new String[pieces.size()];
+  for (int c = 0; c < pieces.size(); c += 1)
   {
-   String str = (String)l.elementAt(c);
-   this.lines[c] = str;
+   this.lines[c] = (String)pieces.elementAt(c);
   }
 
   

@@ -69,7 +69,7 @@ public class WebSearch extends MIDlet implements CommandListener
   
   locale = System.getProperty("microedition.locale");
   
-  if ((locale == null))
+  if (locale == null)
   {
    locale = "${locale}";
   }
@@ -86,12 +86,12 @@ public class WebSearch extends MIDlet implements CommandListener
    String mcc = System.getProperty("com.sonyericsson.net.mcc");
    String mnc = System.getProperty("com.sonyericsson.net.mnc");
    
-   if ((mcc==null))
+   if (mcc==null)
    {
     mcc="208";
    }
 
-   if ((mnc==null))
+   if (mnc==null)
    {
     mnc="01";
    }
